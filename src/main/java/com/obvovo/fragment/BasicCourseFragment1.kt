@@ -1,0 +1,235 @@
+package com.obvovo.fragment
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.support.v17.leanback.widget.ArrayObjectAdapter
+import android.support.v17.leanback.widget.CustomVerticalGridPresenter
+import android.support.v17.leanback.widget.FocusHighlight
+import android.support.v17.leanback.widget.OnItemViewClickedListener
+import android.support.v17.leanback.widget.Presenter
+import android.support.v17.leanback.widget.PresenterSelector
+import android.support.v17.leanback.widget.RowPresenter
+import android.support.v17.leanback.widget.VerticalGridPresenter
+import android.view.View
+import com.lovesport.lc.DimenUtil
+import com.obvovo.adapter.selector.ImagePresenterSelector
+import com.obvovo.fragment.base.VerticalGridViewFragment
+import com.obvovo.image.RouterUtils
+import com.obvovo.model.VideoModel
+
+/**
+ * Four-column grid of placeholder cards. Every card opens the player page, whichever one is
+ * clicked.
+ */
+class BasicCourseFragment1: VerticalGridViewFragment() {
+
+    /**
+     * The presenter for each card comes from ImagePresenterSelector, built from the hosting
+     * activity.
+     */
+    override fun getAdapterPresenterSelector(): PresenterSelector {
+        return ImagePresenterSelector(activity)
+    }
+
+    override fun getVerticalGridPresenter(): VerticalGridPresenter {
+        // Focused cards get the small zoom factor.
+        val gridPresenter = CustomVerticalGridPresenter(FocusHighlight.ZOOM_FACTOR_SMALL, false)
+        // With four columns, the 128 cards added in onViewCreated fill 32 rows.
+        gridPresenter.numberOfColumns = 4
+        return gridPresenter
+    }
+
+    override fun getPadding(): Rect? {
+        // Padding is scaled through DimenUtil: 65 on the left and right, none on top, 60 at the
+        // bottom.
+        return Rect(DimenUtil.scale(65), 0, DimenUtil.scale(65), DimenUtil.scale(60))
+    }
+
+    override fun getVerticalSpace(): Int {
+        // Scaled gap between rows.
+        return DimenUtil.scale(30)
+    }
+
+    override fun getItemHorizontalSpace(): Int {
+        // Scaled gap between cards in the same row, equal to the row gap.
+        return DimenUtil.scale(30)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The listener is set after super.onViewCreated. It ignores the clicked item and row, so
+        // all cards route to one page.
+        mGridPresenter.onItemViewClickedListener = object : OnItemViewClickedListener {
+            override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Any?) {
+                openPlayer()
+            }
+
+            private fun openPlayer() {
+                // Opened through RouterUtils with the current activity as the starting point.
+                RouterUtils.openPage("ttjs://m.obvovo.com/activity/PlayerActivity", activity)
+            }
+        }
+        // 填充卡片数据
+        mRowsAdapter.add(createImageCard(1))
+        // Each card is a VideoModel of type 1 with no other fields set, so all 128 cards are
+        // alike.
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        mRowsAdapter.add(createImageCard(1))
+        // Called once, after all cards have been added to mRowsAdapter.
+        updateAdapter()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+
+        /**
+         * Builds a local adapter whose first card is type 2 and the next four are type 1. The
+         * adapter is not returned or stored.
+         */
+        private fun createAdapter() {
+            val rowsAdapter = ArrayObjectAdapter(VerticalGridPresenter(FocusHighlight.ZOOM_FACTOR_SMALL))
+            rowsAdapter.add(createImageCard(2))
+            rowsAdapter.add(createImageCard(1))
+            rowsAdapter.add(createImageCard(1))
+            rowsAdapter.add(createImageCard(1))
+            rowsAdapter.add(createImageCard(1))
+        }
+
+        /**
+         * Only type is set; every other VideoModel field keeps its default.
+         */
+        private fun createImageCard(type: Int): VideoModel {
+            val videoModel = VideoModel()
+            videoModel.type = type
+            return videoModel
+        }
+    }
+}
