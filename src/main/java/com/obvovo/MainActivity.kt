@@ -5,12 +5,13 @@ import android.app.Fragment
 import android.app.FragmentManager
 import android.content.Intent
 import android.os.Bundle
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.AutoHorizontalGridView
-import android.support.v17.leanback.widget.FocusHighlightUtil
-import android.support.v17.leanback.widget.ItemBridgeAdapter
-import android.support.v17.leanback.widget.Presenter
-import android.support.v4.view.ViewPager
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.AutoHorizontalGridView
+import androidx.leanback.widget.FocusHighlightUtil
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.Presenter
+import androidx.legacy.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -22,9 +23,8 @@ import com.obvovo.activity.LoginActivity
 import com.obvovo.activity.PersonalCenterActivity
 import com.obvovo.activity.UpdateActivity
 import com.obvovo.adapter.TabPresenter
-import com.obvovo.fragment.BasicCourseFragment
+import com.obvovo.fragment.BasicCourseFragment1
 import com.obvovo.fragment.CustomFragment
-import com.obvovo.fragment.FragmentPagerAdapter
 import com.obvovo.fragment.VipFragment
 import com.obvovo.fragment.dialog.BackAppDialog
 import com.obvovo.fragment.dialog.NetErrorDialog
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
         checkNetPreLoad()
     }
 
-    private fun showContentLayout(){
+    fun showContentLayout(){
         mContentLayout.visibility = View.VISIBLE
         mLoadingLayout.visibility = View.GONE
 
@@ -239,7 +239,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
             // Valid users open the personal center. Anyone else is sent to login.
             if (v == mHeaderFocusView){
                 val user = UserManager.getInstance().user
-                if (user.isValid){
+                if (user.isValid()){
                     startActivity(Intent(this@MainActivity, PersonalCenterActivity::class.java))
                 }else{
                     startActivity(Intent(this@MainActivity, LoginActivity::class.java))
@@ -284,9 +284,9 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
         val user = UserManager.getInstance().user
         // The avatar loads only for a valid user who has a non-empty header image. Otherwise the
         // header image is left as it is.
-        if (user.isValid) {
-            if (!TextUtils.isEmpty(user.headerImg)) {
-                ImageLoader.loadHeaderImage(mHeaderImage, user.headerImg)
+        if (user.isValid()) {
+            if (!TextUtils.isEmpty(user.mHeaderImg)) {
+                ImageLoader.loadHeaderImage(mHeaderImage, user.mHeaderImg)
             }
         }
     }
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
             val fragment = when(position){
                 0 -> VipFragment()
                 1 -> CustomFragment()
-                else -> BasicCourseFragment()
+                else -> BasicCourseFragment1()
             }
             currentFragment = fragment
             return fragment

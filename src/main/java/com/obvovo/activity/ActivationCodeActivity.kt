@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
-import android.support.v4.view.ViewCompat
+import androidx.core.view.ViewCompat
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -18,7 +18,7 @@ import android.widget.Toast
 import com.lovesport.lc.DimenUtil
 import com.obvovo.R
 import com.obvovo.http.HttpApi
-import com.obvovo.http.ResponseHandler
+import com.obvovo.http.JsonHttpResponseHandler
 import com.obvovo.image.InputMethodUtils
 import com.obvovo.image.JsonUtils
 import okhttp3.FormBody
@@ -131,14 +131,14 @@ class ActivationCodeActivity : Activity(), View.OnClickListener, View.OnFocusCha
         }
         val codeStr = code.toString()
 
-        val responseHandler = object : ResponseHandler() {
+        val responseHandler = object : JsonHttpResponseHandler() {
             override fun onSuccess(response: JSONObject?) {
                 val result = JsonUtils.parseResult(response)
                 if (result != null) {
                     // The activity closes only on result code 0 with a data object; other codes
                     // show the server's message.
                     if (result.code == 0) {
-                        val data = JsonUtils.getJsonObject(response)
+                        val data = JsonUtils.getData(response)
                         data?.let {
                             val msg = data.optString("msg")
                             Toast.makeText(this@ActivationCodeActivity, msg, Toast.LENGTH_SHORT).show()

@@ -33,12 +33,12 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private lateinit var videoName: TextView
-    private lateinit var videoTime: TextView
-    private lateinit var videoCalorie: TextView
+    lateinit var videoName: TextView
+    lateinit var videoTime: TextView
+    lateinit var videoCalorie: TextView
     private lateinit var videoDiff: TextView
     private lateinit var videoStrength: TextView
-    private lateinit var videoDesc: TextView
+    lateinit var videoDesc: TextView
     lateinit var mVideoLock: View
     private lateinit var videoDiffLayout: LinearLayout
     private lateinit var videoStrengthLayout: LinearLayout
@@ -61,7 +61,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
     @JvmField
     var from: String = ""
 
-    private var currentPlayVideo: String = ""
+    var currentPlayVideo: String = ""
 
     private var longVideo: String = ""
 
@@ -290,7 +290,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun startVipActivity() {
         val intent = Intent(this, VipActivity::class.java)
-        intent.putExtra("from", VipActivity.fromMain)
+        intent.putExtra("from", VipActivity.FROM_DETAIL)
         startActivity(intent)
     }
 }

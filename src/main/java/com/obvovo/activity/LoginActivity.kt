@@ -28,6 +28,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     lateinit var mCodeLayout: View
     lateinit var mErrorLayout: View
     lateinit var mConfirmView: View
+    private var delay = 0L
 
     /**
      * Only the retry button in the error layout is registered, so any click here asks for a fresh
@@ -123,7 +124,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     // the token is saved.
                     if (!TextUtils.isEmpty(user)) {
                         StatisticsUtils.onEvent(this@LoginActivity, StatisticsUtils.LOGIN_SUCCESS)
-                        UserManager.getInstance().user.saveToken(user)
+                        UserManager.getInstance().user.setToken(user)
+                        HttpApi.getUserInfo(UserInfoHandler())
                     } else {
                         MyApp.getInstance().handler .postDelayed(refreshTokenRunnable, 2000L)
                     }
@@ -141,6 +143,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             MyApp.getInstance().handler .postDelayed(refreshTokenRunnable, 2000L)
+        }
+    }
+
+    /**
+     * 保存token后取用户信息，用户有效后关闭登录页，由发起登录的页面在onResume时继续
+     */
+    private inner class UserInfoHandler : JsonHttpResponseHandler() {
+        override fun onSuccess(jsonObject: JSONObject?) {
+            val user = UserManager.getInstance().user
+            user.parserToDiffToNotifyToSave(JsonUtils.getData(jsonObject))
+            if (user.isValid()) {
+                finish()
+            }
         }
     }
 

@@ -26,7 +26,7 @@ class LogoutListener(private val activity: PersonalCenterActivity) : View.OnClic
                 val result = JsonUtils.parseResult(jsonObject)
                 if (result != null) {
                     if (result.code == 0) {
-                        UserManager.getInstance().user.clear()
+                        UserManager.getInstance().user.clean()
                         activity.onLogoutSuccess()
                         StatisticsUtils.onEvent(activity, StatisticsUtils.PERSONAL_CENTER_LOGOUT_SUCCESS)
                     }
@@ -34,7 +34,7 @@ class LogoutListener(private val activity: PersonalCenterActivity) : View.OnClic
             }
 
             override fun onFailure() {
-                UserManager.getInstance().user.clear()
+                UserManager.getInstance().user.clean()
                 activity.onLogoutSuccess()
             }
         }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvovo.R
-import com.obvovo.common.PayActivityDelegate
+import com.obvovo.common.IPayActivityDelegate
 import com.obvovo.common.PayImplDelegateAbs
 import com.obvovo.fragment.dialog.LoadingDialog
 import com.obvovo.http.HttpApi
@@ -40,16 +40,16 @@ class PayActivity : BaseActivity() {
         //告诉支付sdk一些信息
         mPay = ARouter.getInstance().build("/pay/main_pay_impl").navigation() as PayImplDelegateAbs
         // User info and request parameters must be set before startPay, which reads them.
-        mPay.setUserInfo(UserManager.getInstance().user.token, UserManager.getInstance().user.uid)
-        mPay.setParams(HttpApi.getAPI_URL(), HttpClient.getInstance().paramsToString(HttpApi.getParams()))
+        mPay.setUserInfo(UserManager.getInstance().user.mToken, UserManager.getInstance().user.mUid)
+        mPay.setParams(HttpApi.API_URL, HttpClient.paramsToString(HttpApi.getParams()))
         //设置回调
-        mPay.setPayCallback(object : PayActivityDelegate.PayCallback {
+        mPay.setPayCallback(object : IPayActivityDelegate.PayCallback {
             override fun onPaySuccess() {
                 paySuccess()
             }
 
             // Events with empty params are logged without them.
-            override fun onEvent(event: String, params: String) {
+            override fun onStatistic(event: String, params: String) {
                 if (!TextUtils.isEmpty(params)) {
                     StatisticsUtils.onEvent(this@PayActivity, event, params)
                 } else {

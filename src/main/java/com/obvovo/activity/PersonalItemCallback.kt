@@ -25,7 +25,7 @@ class PersonalItemCallback(private val items: MutableList<VideoModel>, private v
         row.add(model)
     }
 
-    override fun parse(item: JSONObject) {
+    override fun item(item: JSONObject) {
         addItem(item)
     }
 }

@@ -1,6 +1,6 @@
 package com.obvovo.activity
 
-import android.support.v17.leanback.widget.FocusHighlightUtil
+import androidx.leanback.widget.FocusHighlightUtil
 import android.view.View
 
 /**

@@ -1,7 +1,7 @@
 package com.obvovo.activity
 
 import android.annotation.SuppressLint
-import android.support.v17.leanback.widget.FocusHighlightUtil
+import androidx.leanback.widget.FocusHighlightUtil
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -32,7 +32,7 @@ class RecommendResponseHandler(private val activity: PlayerActivity) : JsonHttpR
         val array = data.optJSONArray("array") ?: return
         val items = ArrayList<VideoModel>()
         val callback = object : JsonUtils.ParserCallback<JSONObject> {
-            override fun parse(item: JSONObject) {
+            override fun item(item: JSONObject) {
                 addItem(item)
             }
 
@@ -48,7 +48,7 @@ class RecommendResponseHandler(private val activity: PlayerActivity) : JsonHttpR
                 val o = array.opt(i)
                 // Entries that are not JSON objects are skipped without counting.
                 if (o != null && o is JSONObject) {
-                    callback.parse(o)
+                    callback.item(o)
                 }
             }
         }

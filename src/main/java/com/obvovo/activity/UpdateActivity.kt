@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -29,7 +29,7 @@ class UpdateActivity: BaseActivity(), View.OnClickListener {
         if (v == null) return
         when(v.id) {
             R.id.left_button -> {
-                HttpClient.getInstance2().download(mUpgradeInfoObj.apkUrl,
+                HttpClient.getInstance().download(mUpgradeInfoObj.apkUrl,
                         DownloadCallback(this, getUpdatePath(), mUpgradeInfoObj.apkMd5))
                 mBtnLayout.visibility = View.GONE
                 mProgressLayout.visibility = View.VISIBLE
@@ -52,7 +52,7 @@ class UpdateActivity: BaseActivity(), View.OnClickListener {
     lateinit var mProgressBar: ProgressBar
 
     private fun startDownload() {
-        var client = HttpClient.getInstance2()
+        var client = HttpClient.getInstance()
         client.download(mUpgradeInfoObj.apkUrl,
                 DownloadCallback(this, getUpdatePath(), mUpgradeInfoObj.apkMd5))
     }
@@ -161,7 +161,7 @@ class UpdateActivity: BaseActivity(), View.OnClickListener {
             }
         }
 
-        private fun installApk(act: Activity, path: String) {
+        fun installApk(act: Activity, path: String) {
             val file = File(path)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

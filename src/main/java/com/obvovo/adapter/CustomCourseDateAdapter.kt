@@ -1,7 +1,7 @@
 package com.obvovo.adapter
 
 import android.content.Context
-import android.support.v17.leanback.widget.FocusHighlightUtil
+import androidx.leanback.widget.FocusHighlightUtil
 import android.view.View
 import android.widget.TextView
 import com.obvovo.R

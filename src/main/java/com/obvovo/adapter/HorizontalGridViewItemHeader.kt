@@ -1,7 +1,7 @@
 package com.obvovo.adapter
 
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.RowHeaderPresenter
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowHeaderPresenter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 

@@ -18,10 +18,15 @@ open class ImageCardPresenter<T : ImageCardView>(context: Context, private val c
         this.context = context
     }
 
+    /**
+     * 卡片布局, 其根视图是 T
+     */
+    protected open val cardLayoutId = R.layout.image_card_view
+
     override fun createCardView(): T {
         // Inflated with no parent, so the root's XML layout attributes are dropped; the size is
         // applied in code below.
-        val cardView: ImageCardView = LayoutInflater.from(context).inflate(R.layout.image_card_view, null) as T
+        val cardView: ImageCardView = LayoutInflater.from(context).inflate(cardLayoutId, null) as T
         val width = cardWidth
         val height = cardHeight
         val layoutParams = cardView.mSizeLayout.layoutParams

@@ -16,11 +16,11 @@ import com.obvovo.view.ImageCardView
 /**
  * model to presenter
  */
-class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHeight1: Int) : BaseImagePresenter<ImageCardView>(context3, cardWidth, cardHeight1) {
+class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHeight1: Int) : ImageCardPresenter<ImageCardView>(context3, cardWidth, cardHeight1) {
 
-    override fun onCreateView(): ImageCardView {
+    override fun createCardView(): ImageCardView {
 
-        val imgCardView = super.onCreateView()
+        val imgCardView = super.createCardView()
 
         val context = imgCardView.context
         if (context != null) {
@@ -36,15 +36,15 @@ class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHe
             layoutParams.width = imgCardView.mSizeLayout.layoutParams.width
             desc1.layoutParams = layoutParams
             imgCardView.mFocusLayout.addView(desc1)
-            imgCardView.descAdded = true
-            imgCardView.descView = desc1
+            imgCardView.setHasDescLayout(true)
+            imgCardView.setDescView(desc1)
         }
 
         return imgCardView
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(video: Any, imgCardView: ImageCardView) {
+    override fun bindView(video: Any, imgCardView: ImageCardView) {
 
         if (video is VideoModel) {
 

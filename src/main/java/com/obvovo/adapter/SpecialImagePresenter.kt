@@ -9,9 +9,9 @@ import com.obvovo.view.ImageCardView
 /**
  * special model to presenter
  */
-class SpecialImagePresenter(private val context4: Context) : BaseImagePresenter<ImageCardView>(context4, 348, 174) {
+class SpecialImagePresenter(private val context4: Context) : ImageCardPresenter<ImageCardView>(context4, 348, 174) {
 
-    override fun onBindViewHolder(video: Any, imgCardView: ImageCardView) {
+    override fun bindView(video: Any, imgCardView: ImageCardView) {
         // Only SpecialItem is bound; any other item leaves the card as it was. Cards are fixed at
         // 348 by 174.
         if (video is SpecialItem) {

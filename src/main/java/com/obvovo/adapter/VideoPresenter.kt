@@ -13,13 +13,15 @@ import com.obvovo.view.VideoView
 /**
  * video model to presenter
  */
-class VideoPresenter(private val context5: Context) : BaseImagePresenter<VideoImageCardView>(context5, 560, 315) {
+class VideoPresenter(private val context5: Context) : ImageCardPresenter<VideoImageCardView>(context5, 560, 315) {
     private val cardWidth = 560
     private val cardHeight2 = 315
 
-    override fun onCreateView(): VideoImageCardView {
+    override val cardLayoutId = R.layout.video_image_card_view
 
-        val imgCardView = super.onCreateView()
+    override fun createCardView(): VideoImageCardView {
+
+        val imgCardView = super.createCardView()
 
         val context = imgCardView.context
         if (context != null) {
@@ -51,11 +53,11 @@ class VideoPresenter(private val context5: Context) : BaseImagePresenter<VideoIm
         return imgCardView
     }
 
-    override fun onBindViewHolder(video: Any, imgCardView: VideoImageCardView) {
+    override fun bindView(video: Any, imgCardView: VideoImageCardView) {
         if (video is VideoModel) {
             // Without a short video the card's video URI is left unchanged.
-            if (!TextUtils.isEmpty((video as VideoModel).shortVideo)) {
-                imgCardView.setVideoUri((video as VideoModel).shortVideo)
+            if (!TextUtils.isEmpty((video as VideoModel).short_video)) {
+                imgCardView.setVideoUri((video as VideoModel).short_video)
             }
             ImageLoader.load(imgCardView.mImageView, (video as VideoModel).img, R.drawable.image_loading_normal_selector)
             imgCardView.tag = video

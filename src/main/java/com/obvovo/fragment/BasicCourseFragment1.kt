@@ -2,14 +2,15 @@ package com.obvovo.fragment
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.CustomVerticalGridPresenter
-import android.support.v17.leanback.widget.FocusHighlight
-import android.support.v17.leanback.widget.OnItemViewClickedListener
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.PresenterSelector
-import android.support.v17.leanback.widget.RowPresenter
-import android.support.v17.leanback.widget.VerticalGridPresenter
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.CustomVerticalGridPresenter
+import androidx.leanback.widget.FocusHighlight
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.VerticalGridPresenter
 import android.view.View
 import com.lovesport.lc.DimenUtil
 import com.obvovo.adapter.selector.ImagePresenterSelector
@@ -60,7 +61,7 @@ class BasicCourseFragment1: VerticalGridViewFragment() {
         // The listener is set after super.onViewCreated. It ignores the clicked item and row, so
         // all cards route to one page.
         mGridPresenter.onItemViewClickedListener = object : OnItemViewClickedListener {
-            override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Any?) {
+            override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
                 openPlayer()
             }
 

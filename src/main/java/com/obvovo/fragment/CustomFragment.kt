@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.obvovo.R
 import com.obvovo.fragment.base.BaseFragment
 import com.obvovo.http.HttpApi
-import com.obvovo.http.ResponseHandler
+import com.obvovo.http.JsonHttpResponseHandler
 import com.obvovo.image.JsonUtils
 import com.obvovo.interfaces.OnBackListener
 import com.obvovo.user.UserManager
@@ -138,21 +138,21 @@ class CustomFragment: BaseFragment() {
 
 
     private fun getCustomStatus() {
-        val handler = object: ResponseHandler() {
+        val handler = object: JsonHttpResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
                 // The response can arrive after the activity is gone; no fragment work is done
                 // then.
                 if (activity == null || activity.isDestroyed) {
                     return
                 }
-                val customStatus = JsonUtils.parse(jsonObject)
+                val customStatus = JsonUtils.parseResult(jsonObject)
                 // An unparsable response leaves the current page unchanged.
                 if (customStatus == null) {
                     return
                 }
-                StringBuilder("status is ").append(customStatus.status)
+                StringBuilder("status is ").append(customStatus.code)
                 // 按定制状态切换子页面
-                when (customStatus.status) {
+                when (customStatus.code) {
                     // 223 shows the overdue hint, 224 and unlisted codes show the plain hint, and
                     // 222 and 0 show the course list.
                     223 -> {

@@ -3,7 +3,7 @@ package com.obvovo.fragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import android.view.View
 import android.widget.TextView
 import com.obvovo.R
@@ -50,7 +50,7 @@ class CustomHintFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object HintFactory {
 
         private val mHint = "hint"
 

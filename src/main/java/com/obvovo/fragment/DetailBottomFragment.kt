@@ -2,9 +2,9 @@ package com.obvovo.fragment
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.HeaderItem
-import android.support.v17.leanback.widget.PresenterSelector
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.PresenterSelector
 import android.view.View
 import com.lovesport.lc.DimenUtil
 import com.obvovo.adapter.selector.HorizontalGridViewPresenterSelector
@@ -45,7 +45,7 @@ class DetailBottomFragment : HorizontalGridViewFragment() {
         adapter = ArrayObjectAdapter(rowPresenter)
     }
 
-    private fun refresh(vid: Int) {
+    fun getRecommendAllVideo(vid: Int) {
         // A vid of 0 sends no request, and the list stays as it is.
         if (activity != null && vid != 0) {
             HttpApi.getRecommend(vid, RefreshHandler())

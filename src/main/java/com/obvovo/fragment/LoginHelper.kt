@@ -32,7 +32,7 @@ class LoginHelper {
         }
         if (startLoginJumpTargetActivityFlag) {          //判断是否有需要跳转的Acitivty
             startLoginJumpTargetActivityFlag = false
-            if (UserManager.getInstance().user!!.isLogin) {                  //判断是否已登录
+            if (UserManager.getInstance().user.isLogin()) {                  //判断是否已登录
                 if (mTargetClass != null) {
                     mContext?.startActivity(Intent(mContext, mTargetClass))
                 }
@@ -46,7 +46,7 @@ class LoginHelper {
         }
         if (startLoginJumpTargetActivityForResultFlag) {
             startLoginJumpTargetActivityForResultFlag = false
-            if (UserManager.getInstance().user!!.isLogin) {
+            if (UserManager.getInstance().user.isLogin()) {
                 if (mIStartActivityForResult != null) {
                     mIStartActivityForResult!!.startActivityForResult()
                 }
@@ -71,7 +71,7 @@ class LoginHelper {
             // When logged out, the target is stored and the flag is set so that onR starts it
             // later. When logged in, it starts right away.
             startLoginJumpTargetActivityFlag = false
-            if (!UserManager.getInstance().user!!.isLogin) {
+            if (!UserManager.getInstance().user.isLogin()) {
                 mTargetIntent = intent
                 mFinishCurrentActivity = false
                 startLoginJumpTargetActivityFlag = true
@@ -90,7 +90,7 @@ class LoginHelper {
             return
         }
         startLoginJumpTargetActivityFlag = false
-        if (!UserManager.getInstance().user!!.isLogin) {
+        if (!UserManager.getInstance().user.isLogin()) {
             mTargetIntent = targetIntent
             // The finish choice is stored as well, so the host is also finished after a replayed
             // jump.
@@ -115,7 +115,7 @@ class LoginHelper {
         startLoginJumpTargetActivityForResultFlag = false
         // Uses the same deferral, but the caller performs the start itself through this callback.
         mIStartActivityForResult = iStartActivityForResult
-        if (!UserManager.getInstance().user!!.isLogin) {
+        if (!UserManager.getInstance().user.isLogin()) {
             startLoginJumpTargetActivityForResultFlag = true
             mContext?.startActivity(Intent(mContext, LoginActivity::class.java))
             return

@@ -12,7 +12,7 @@ import com.obvovo.R
 import com.obvovo.common.IPayActivityDelegate
 import com.obvovo.fragment.base.BaseFragment
 import com.obvovo.http.HttpApi
-import com.obvovo.http.ResponseHandler
+import com.obvovo.http.JsonHttpResponseHandler
 import com.obvovo.image.JsonUtils
 import com.obvovo.image.QrCodeUtils
 import com.obvovo.image.StatisticsUtils
@@ -83,12 +83,12 @@ class PayFragment : BaseFragment() {
 
     // Polls the order status; retries every two seconds until the payment is completed
     fun requestPayStatus() {
-        HttpApi.get("/order/status", HttpApi.getParams().apply { put("orderid", orderId) }, object : ResponseHandler() {
+        HttpApi.get("/order/status", HttpApi.getParams().apply { put("orderid", orderId) }, object : JsonHttpResponseHandler() {
             override fun onSuccess(obj: JSONObject?) {
                 // Responses that arrive after the fragment is detached or inactive are dropped,
                 // and no retry is scheduled from this branch.
                 if (activity != null && isActive) {
-                    val status = JsonUtils.parse(obj)
+                    val status = JsonUtils.parseResult(obj)
                     // Only code 0 counts as paid. A null parse or any other code schedules another
                     // poll after 2 * 1000 = 2000 ms.
                     if (status != null && status.code == 0) {

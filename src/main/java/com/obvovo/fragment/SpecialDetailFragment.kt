@@ -2,9 +2,9 @@ package com.obvovo.fragment
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.ObjectAdapter
-import android.support.v17.leanback.widget.PresenterSelector
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.PresenterSelector
 import android.view.View
 import com.lovesport.lc.DimenUtil
 import com.obvovo.R
@@ -54,7 +54,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
         // The request is sent only under SpecialDetailActivity; any other host gets no request and
         // no row.
         if (getActivity() is SpecialDetailActivity) {
-            val sid = (activity as SpecialDetailActivity).getSid()
+            val sid = (activity as SpecialDetailActivity).sid
             // A sid of -1 closes the screen instead of sending a request.
             if (sid == -1) {
                 activity.finish()
@@ -67,7 +67,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
 
                 override fun onSuccess(statusCode: Int, headers: Array<out Header>?, jsonObject: JSONObject?) {
                     // A response with no extractable data ends here, and no row is added.
-                    val jsonContent = JsonUtils.extractData(jsonObject) ?: return
+                    val jsonContent = JsonUtils.getData(jsonObject) ?: return
                     // The response can arrive after the fragment detaches, when activity is null
                     // and the cast below would throw.
                     if (activity == null) {
@@ -82,7 +82,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
                     val recommendArray = jsonContent.optJSONArray("array")
                     if (recommendArray != null) {
 
-                        JsonUtils.parserArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
+                        JsonUtils.parseArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
                             override fun item(item: JSONObject) {
                                 val videoModel = VideoModel(item)
                                 // Every parsed item gets type 9, the same value createCard sets.
@@ -109,7 +109,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
      */
     private fun sendHttpRequest() {
         if (activity is SpecialDetailActivity) {
-            val sid = (activity as SpecialDetailActivity).getSid()
+            val sid = (activity as SpecialDetailActivity).sid
             if (sid == -1) {
                 activity.finish()
                 return
@@ -120,7 +120,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
                 }
 
                 override fun onSuccess(statusCode: Int, headers: Array<out Header>?, jsonObject: JSONObject?) {
-                    val jsonContent = JsonUtils.extractData(jsonObject) ?: return
+                    val jsonContent = JsonUtils.getData(jsonObject) ?: return
                     if (activity == null) {
                         return
                     }
@@ -132,7 +132,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
                     val recommendArray = jsonContent.optJSONArray("array")
                     if (recommendArray != null) {
 
-                        JsonUtils.parserArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
+                        JsonUtils.parseArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
                             override fun item(item: JSONObject) {
                                 val videoModel = VideoModel(item)
                                 videoModel.type = 9

@@ -2,10 +2,10 @@ package com.obvovo.fragment
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v17.leanback.widget.CustomVerticalGridPresenter
-import android.support.v17.leanback.widget.FocusHighlight
-import android.support.v17.leanback.widget.PresenterSelector
-import android.support.v17.leanback.widget.VerticalGridPresenter
+import androidx.leanback.widget.CustomVerticalGridPresenter
+import androidx.leanback.widget.FocusHighlight
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.VerticalGridPresenter
 import android.view.View
 import com.lovesport.lc.DimenUtil
 import com.obvovo.R
@@ -66,7 +66,7 @@ class SpecialFragment : CategoryFragment() {
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, jsonObject: JSONObject?) {
                 // A response with no extractable data leaves the grid and background unchanged.
-                val jsonContent = JsonUtils.extractData(jsonObject) ?: return
+                val jsonContent = JsonUtils.getData(jsonObject) ?: return
                 val bgimg = jsonContent.optString("bgimg")
                 // The check is false once the fragment has detached and activity is null, so the
                 // background is skipped. Other hosts still get the grid.
@@ -77,7 +77,7 @@ class SpecialFragment : CategoryFragment() {
                 val recommendArray = jsonContent.optJSONArray("array")
                 if (recommendArray != null) {
 
-                    JsonUtils.parserArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
+                    JsonUtils.parseArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
                         override fun item(item: JSONObject) {
                             val specialItem = SpecialItem(item)
                             // Items are appended to the inherited adapter, so every successful
@@ -112,7 +112,7 @@ class SpecialFragment : CategoryFragment() {
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, jsonObject: JSONObject?) {
-                val jsonContent = JsonUtils.extractData(jsonObject) ?: return
+                val jsonContent = JsonUtils.getData(jsonObject) ?: return
                 val bgimg = jsonContent.optString("bgimg")
                 if (activity is SpecialActivity) {
                     (activity as SpecialActivity).setBgImage(bgimg)
@@ -121,7 +121,7 @@ class SpecialFragment : CategoryFragment() {
                 val recommendArray = jsonContent.optJSONArray("array")
                 if (recommendArray != null) {
 
-                    JsonUtils.parserArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
+                    JsonUtils.parseArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
                         override fun item(item: JSONObject) {
                             val specialItem = SpecialItem(item)
                             adapter.add(specialItem)

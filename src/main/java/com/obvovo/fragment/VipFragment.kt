@@ -46,18 +46,18 @@ class VipFragment: BaseFragment(), View.OnClickListener {
             // opened after login.
             val intent = Intent(Intent(loginHelper.mContext, ActivationCodeActivity::class.java))
             if(loginHelper.mContext !=null){
-                loginHelper.setStartLoginJumpTargetActivityFlag(false)
+                loginHelper.startLoginJumpTargetActivityFlag = false
                 if (!UserManager.getInstance().user.isLogin()) {
                     loginHelper.mTargetIntent = intent
                     // The target intent and flags are set before LoginActivity starts, because the
                     // login flow reads them when it finishes.
-                    loginHelper.setFinishCurrentActivity(false)
-                    loginHelper.setStartLoginJumpTargetActivityFlag(true)
+                    loginHelper.mFinishCurrentActivity = false
+                    loginHelper.startLoginJumpTargetActivityFlag = true
 
                     loginHelper.mContext?.startActivity(Intent(loginHelper.mContext, LoginActivity::class.java))
                     return
                 }else{
-                    loginHelper.setStartLoginJumpTargetActivityFlag(false)
+                    loginHelper.startLoginJumpTargetActivityFlag = false
                     loginHelper.mContext?.startActivity(intent)
                 }
             }

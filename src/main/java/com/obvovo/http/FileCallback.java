@@ -2,9 +2,12 @@ package com.obvovo.http;
 
 import android.text.TextUtils;
 
-import b.m;
-import b.p;
-import b.x;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.HashingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,10 +53,10 @@ public abstract class FileCallback extends ObjectCallback<File> {
             deliverError(response.code(), new IOException("unexpected response code"));
             return;
         }
-        m digestSink = m.a(p.b(file));
+        HashingSink digestSink = HashingSink.md5(Okio.sink(file));
 
-        b.d bufferedSink =
-                p.a(new ProgressSink(digestSink, new ProgressSink.ProgressListener() {
+        BufferedSink bufferedSink =
+                Okio.buffer(new ProgressSink(digestSink, new ProgressSink.ProgressListener() {
                     @Override
                     public void onProgress(long read, long total) {
                         // total is the content length, which is -1 when unknown, making the ratio
@@ -62,12 +65,11 @@ public abstract class FileCallback extends ObjectCallback<File> {
                     }
                 }, response.body().contentLength()));
 
-        bufferedSink.a(response.body().source());
+        bufferedSink.writeAll(response.body().source());
         // Closing flushes buffered bytes to the file before the digest is read.
         bufferedSink.close();
 
-        String md5 = b.f.a(digestSink.a != null ?
-                digestSink.a.digest() : digestSink.b.doFinal()).g();
+        String md5 = digestSink.hash().hex();
 
         if (TextUtils.isEmpty(expectedMd5)) {
             deliverSuccess(file);
@@ -83,19 +85,19 @@ public abstract class FileCallback extends ObjectCallback<File> {
         }
     }
 
-    protected static final class ProgressSink extends b.h {
+    protected static final class ProgressSink extends ForwardingSink {
         private ProgressListener listener;
         private long contentLength;
         private long bytesWritten = 0;
 
-        public ProgressSink(x delegate, ProgressListener listener, long contentLength) {
+        public ProgressSink(Sink delegate, ProgressListener listener, long contentLength) {
             super(delegate);
             this.listener = listener;
             this.contentLength = contentLength;
         }
 
         @Override
-        public final void write(b.c source, long byteCount) throws IOException {
+        public final void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             // Counted only after the delegate write returns, so progress never runs ahead of what
             // was written.

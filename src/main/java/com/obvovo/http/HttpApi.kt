@@ -15,9 +15,9 @@ object HttpApi {
     private val TEST_API_URL = "https://test.service.example"
 
     /**
-     * api地址
+     * api地址；系统属性obvovo.api.url可把它指向别的服务（如本机的替身服务）
      */
-    private var RELEASE_API_URL = "https://api.service.example"
+    private var RELEASE_API_URL = System.getProperty("obvovo.api.url", "https://api.service.example")
 
     /**
      * Copied once when the object is initialised, so later assignments to RELEASE_API_URL do not
@@ -61,7 +61,7 @@ object HttpApi {
      * @param vid
      * @param handler
      */
-    private fun getDetail(vid: Int, handler: JsonHttpResponseHandler) {
+    fun getDetail(vid: Int, handler: JsonHttpResponseHandler) {
         val params = getParams()
         params.put("vid", vid)
         get("/courses/detail", params, handler)
@@ -191,7 +191,7 @@ object HttpApi {
      * 获取用户的信息
      * @param handler
      */
-    private fun getUserInfo(handler: JsonHttpResponseHandler) {
+    fun getUserInfo(handler: JsonHttpResponseHandler) {
         val params = getParams()
         params.put("token", DeviceUtils.getMid())
         get("/user/info", params, handler)
@@ -252,7 +252,7 @@ object HttpApi {
      * @param wtype
      * @param handler
      */
-    private fun postCustomCourses(sex: String, etype: String, dtype: String, htype: String, wtype: String, handler: JsonHttpResponseHandler) {
+    fun postCustomCourses(sex: String, etype: String, dtype: String, htype: String, wtype: String, handler: JsonHttpResponseHandler) {
         val params = getParams()
         val requestBody = FormBody.Builder()
                 .add("sex", sex)
@@ -268,7 +268,7 @@ object HttpApi {
      * 获取vip列表的数据
      * @param handler
      */
-    private fun getMainVip(handler: JsonHttpResponseHandler) {
+    fun getMainVip(handler: JsonHttpResponseHandler) {
         get("/course/plan", getParams(), handler)
     }
 
@@ -367,7 +367,7 @@ object HttpApi {
         val httpClient = HttpClient.getInstance()
         // The common parameters go into the query string, and the body and optional headers go to
         // post2.
-        httpClient.post2(HttpClient.getUrlWithQueryString(url, params), requestBody,headers, handlerAdapter)
+        httpClient.post(HttpClient.getUrlWithQueryString(url, params), requestBody,headers, handlerAdapter)
     }
 
     // 空实现

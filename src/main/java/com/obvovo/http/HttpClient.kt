@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import com.obvovo.user.UserManager
 import org.json.JSONObject
 
 /**
@@ -17,7 +18,7 @@ import org.json.JSONObject
 
 class HttpClient {
     companion object {
-        val instance: HttpClient by lazy { Holder.instance }
+        fun getInstance(): HttpClient = Holder.instance
 
         fun getUrlWithQueryString(url: String?, params: RequestParams?): String? {
             if (url == null)
@@ -66,9 +67,9 @@ class HttpClient {
      * Must be assigned by initWith before any request. Reading it earlier throws, and each request
      * method turns that into its failure path.
      */
-    private lateinit var okHttpClient: OkHttpClient
+    internal lateinit var okHttpClient: OkHttpClient
 
-    private fun initWith(context: Context) {
+    fun initWith(context: Context) {
         // 设定httpcache缓存目录和缓存大小
         val cacheDirectory = context.cacheDir
         // 10 * 1024 * 1024 = 10,485,760 bytes (10 MiB) of HTTP cache in the app cache directory.
@@ -76,8 +77,19 @@ class HttpClient {
         okHttpClient =
             OkHttpClient.Builder()
                 .cache(cache)
-                .addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
+                .addInterceptor(Interceptor { chain -> chain.proceed(withToken(chain.request())) })
                 .build()
+    }
+
+    /**
+     * 已登录用户的token随每个请求发送，请求自己带了token时不变
+     */
+    private fun withToken(request: Request): Request {
+        val token = UserManager.getInstance().user.mToken
+        if (TextUtils.isEmpty(token) || request.url().queryParameter("token") != null) {
+            return request
+        }
+        return request.newBuilder().url(request.url().newBuilder().addQueryParameter("token", token).build()).build()
     }
 
     private fun getOkHttpClient(): OkHttpClient {
@@ -117,7 +129,7 @@ class HttpClient {
     private fun get(
         url: String,
         params: RequestParams?,
-        handler: AsyncHttpResponseHandler
+        handler: ByteCallback
     ) {
         try {
             val request = Request.Builder()
@@ -142,7 +154,7 @@ class HttpClient {
         url: String?,
         body: RequestBody,
         headers: Headers?,
-        handler: AsyncHttpResponseHandler
+        handler: ByteCallback
     ) {
         try {
             // A null or empty URL returns without ever calling the handler.
@@ -170,7 +182,7 @@ class HttpClient {
         url: String,
         requestParams: RequestParams?,
         body: RequestBody,
-        handler: AsyncHttpResponseHandler
+        handler: ByteCallback
     ) {
         post(getUrlWithQueryString(url, requestParams), body, null, handler)
     }
@@ -180,7 +192,7 @@ class HttpClient {
         requestParams: RequestParams?,
         body: RequestBody,
         header: Headers?,
-        handler: AsyncHttpResponseHandler
+        handler: ByteCallback
     ) {
         post(getUrlWithQueryString(url, requestParams), body, header, handler)
     }
@@ -192,7 +204,7 @@ class HttpClient {
      */
     private fun request(
         request: Request,
-        handler: AsyncHttpResponseHandler
+        handler: ByteCallback
     ) {
         try {
             okHttpClient.newCall(request).enqueue(handler)
@@ -208,7 +220,7 @@ class HttpClient {
      */
     fun download(
         url: String,
-        handler: FileDownloadHandler
+        handler: FileCallback
     ) {
         try {
             val request = Request.Builder()

@@ -1,6 +1,6 @@
 package com.obvovo.http;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.lovesport.lc.DimenUtil
-import com.obvovo.common.AsyncTask
+import android.os.AsyncTask
 import com.obvovo.image.qrcode.core.QRCode
 
 object QrCodeUtils {

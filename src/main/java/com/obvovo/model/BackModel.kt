@@ -13,9 +13,12 @@ class BackModel {
         /**
          * Created once on first access; synchronized so concurrent first calls share one instance.
          */
-        val getInstance: BackModel by lazy (mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance: BackModel by lazy (mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BackModel()
         }
+
+        @JvmStatic
+        fun getInstance(): BackModel = sharedInstance
     }
 
     var bgImg:String = ""
@@ -36,7 +39,7 @@ class BackModel {
 
     // Overrides the background and button settings with the values present in the given config
     fun bindData(jsonObject: JSONObject?) {
-        val json = JsonUtils.unwrap(jsonObject)
+        val json = JsonUtils.getData(jsonObject)
         // A null result leaves every field unchanged.
         if (json != null){
             // Unlike the buttons, a missing key resets this to empty.

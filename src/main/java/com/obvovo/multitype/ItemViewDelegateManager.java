@@ -1,6 +1,6 @@
 package com.obvovo.multitype;
 
-import android.support.v4.util.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Maps view-type keys to delegates. Lookups scan the keys in ascending order, so when several

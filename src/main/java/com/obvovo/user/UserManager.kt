@@ -109,19 +109,30 @@ class UserManager {
         fun isValid(): Boolean {
             return !TextUtils.isEmpty(mUid) && !TextUtils.isEmpty(mToken)
         }
+
+        fun isLogin(): Boolean = isValid()
+
+        var vip: Boolean
+            get() = mVip
+            set(value) { mVip = value }
+
+        val isVip: Boolean
+            get() = mVip
     }
 
     private var mUser: User = User()
 
-    fun getUser(): User {
-        return mUser
-    }
+    val user: User
+        get() = mUser
 
     fun isLogin(): Boolean {
         return mUser.isValid()
     }
 
     companion object {
-        val getInstance: UserManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserManager() }
+        private val sharedInstance: UserManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserManager() }
+
+        @JvmStatic
+        fun getInstance(): UserManager = sharedInstance
     }
 }

@@ -1,7 +1,7 @@
 package com.obvovo.adapter.header
 
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.Row
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
 import android.widget.TextView
 import com.obvovo.R
 import com.obvovo.adapter.HorizontalGridViewItemHeader
@@ -11,9 +11,8 @@ import com.obvovo.adapter.HorizontalGridViewItemHeader
  */
 open class SingleTextItemHeader(private val layout: Int) : HorizontalGridViewItemHeader() {
 
-    override fun getHeaderLayoutId(): Int {
-        return layout
-    }
+    override val headerLayoutId: Int
+        get() = layout
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder?, item: Any?) {
         super.onBindViewHolder(viewHolder, item)

@@ -1,11 +1,11 @@
 package com.obvovo.adapter.selector
 
-import android.support.v17.leanback.widget.CustomListRowPresenter
-import android.support.v17.leanback.widget.FocusHighlight
-import android.support.v17.leanback.widget.ListRowPresenter
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.PresenterSelector
-import android.support.v17.leanback.widget.RowHeaderPresenter
+import androidx.leanback.widget.CustomListRowPresenter
+import androidx.leanback.widget.FocusHighlight
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.RowHeaderPresenter
 import com.lovesport.lc.DimenUtil
 import com.obvovo.adapter.header.DefaultHeaderPresenter
 import com.obvovo.adapter.header.GridHeaderPresenter
@@ -21,7 +21,7 @@ class HorizontalGridViewPresenterSelector : PresenterSelector() {
 
     override fun getPresenter(item: Any?): Presenter {
         if (item is TypeInterface) {
-            val router = item.getRouter()
+            val router = item.headerType()
             var presenter: Presenter? = presenters[router]
             if (presenter != null) {
                 presenters[router] = presenter
@@ -30,7 +30,7 @@ class HorizontalGridViewPresenterSelector : PresenterSelector() {
             when (router) {
                 1 -> {
                     val listRowPresenter = CustomListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL, false)
-                    listRowPresenter.horizontalSpace = DimenUtil.scale(30)
+                    listRowPresenter.setHorizontalSpace(DimenUtil.scale(30))
                     // Item type 0 falls through to DefaultHeaderPresenter, so router 1 always gets
                     // the default header.
                     listRowPresenter.headerPresenter = getItemHeader(0)
@@ -38,10 +38,10 @@ class HorizontalGridViewPresenterSelector : PresenterSelector() {
                 }
                 2, 4 -> {
                     val listRowPresenter = CustomListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL, false)
-                    listRowPresenter.horizontalSpace = DimenUtil.scale(30)
+                    listRowPresenter.setHorizontalSpace(DimenUtil.scale(30))
                     // The header follows the item type of the first item seen for this router, and
                     // later items reuse it whatever their type.
-                    listRowPresenter.headerPresenter = getItemHeader(item.getItemType())
+                    listRowPresenter.headerPresenter = getItemHeader(item.itemType())
                     presenter = listRowPresenter
                 }
                 // Unknown types get a plain, uncached row presenter

@@ -1,13 +1,14 @@
 package com.obvovo.adapter.selector
 
 import android.content.Context
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.PresenterSelector
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 import com.obvovo.adapter.ImageCardPresenter
 import com.obvovo.adapter.SingleImagePresenter
 import com.obvovo.adapter.SpecialImagePresenter
 import com.obvovo.adapter.VideoPresenter
 import com.obvovo.model.Type.TypeInterface
+import com.obvovo.view.ImageCardView
 
 class ImagePresenterSelector(private val context: Context) : PresenterSelector() {
     /**
@@ -17,7 +18,7 @@ class ImagePresenterSelector(private val context: Context) : PresenterSelector()
 
     override fun getPresenter(item: Any?): Presenter {
         if (item is TypeInterface) {
-            val router = item.getRouter()
+            val router = item.headerType()
             var presenter: Presenter? = presenters[router]
             if (presenter != null) {
                 presenters[router] = presenter
@@ -38,13 +39,13 @@ class ImagePresenterSelector(private val context: Context) : PresenterSelector()
                 9 -> presenter = SingleImagePresenter(context, 240, 300)
                 10 -> presenter = VideoPresenter(context)
                 // Unknown types get an uncached card presenter
-                else -> return ImageCardPresenter(context, 560, 315)
+                else -> return ImageCardPresenter<ImageCardView>(context, 560, 315)
             }
             presenters[router] = presenter
             return presenter
         }
         // Items without a router, like unknown routers, get a new 560 by 315 card presenter on
         // each call.
-        return ImageCardPresenter(context, 560, 315)
+        return ImageCardPresenter<ImageCardView>(context, 560, 315)
     }
 }

@@ -2,9 +2,9 @@ package com.obvovo.fragment.base
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v17.leanback.app.HorizontalGridViewBaseFragment
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.PresenterSelector
+import androidx.leanback.app.HorizontalGridViewBaseFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.PresenterSelector
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +32,7 @@ abstract class HorizontalGridViewFragment : HorizontalGridViewBaseFragment(),IGr
         // Falls back to IGridView's default when getPadding() returns null, so the padding call
         // below always has a rect.
         if (mUseRect == null){
-            mUseRect = IGridView.getMDefaultRect()
+            mUseRect = IGridView.mDefaultRect
         }
 
         verticalGridView.setPadding(mUseRect!!.left, mUseRect!!.top, mUseRect!!.right, mUseRect!!.bottom)

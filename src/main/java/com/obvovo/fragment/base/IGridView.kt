@@ -2,8 +2,8 @@ package com.obvovo.fragment.base
 
 import android.app.Activity
 import android.graphics.Rect
-import android.support.v17.leanback.widget.VerticalGridView
-import android.support.v7.widget.RecyclerView
+import androidx.leanback.widget.VerticalGridView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 
 interface IGridView{

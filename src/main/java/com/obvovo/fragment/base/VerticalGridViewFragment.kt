@@ -2,19 +2,19 @@ package com.obvovo.fragment.base
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.OnItemViewClickedListener
-import android.support.v17.leanback.widget.OnItemViewSelectedListener
-import android.support.v17.leanback.widget.PresenterSelector
-import android.support.v17.leanback.widget.VerticalGridPresenter
-import android.support.v17.leanback.widget.VerticalGridView
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.VerticalGridPresenter
+import androidx.leanback.widget.VerticalGridView
 import android.view.View
 import android.view.ViewGroup
 import com.obvovo.R
 
 abstract class VerticalGridViewFragment : BaseFragment(), IGridView {
 
-    private lateinit var mGridPresenter: VerticalGridPresenter
+    protected lateinit var mGridPresenter: VerticalGridPresenter
     protected lateinit var mRowsAdapter: ArrayObjectAdapter
     protected lateinit var mGridViewHolder: VerticalGridPresenter.ViewHolder
     private var mUseRect: Rect?=null

@@ -99,7 +99,7 @@ class BackAppDialog : FullScreenDialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        mLoginHelper.onResume(activity)
+        mLoginHelper.onR(activity)
     }
 
     override fun onPause() {

@@ -140,7 +140,7 @@ class NetErrorDialog : FullScreenDialogFragment() {
         /**
          * 退出登录提示弹窗
          */
-        private fun showDialogForLogout(
+        fun showDialogForLogout(
                 fragmentManager : FragmentManager,
                 leftClickListener: View.OnClickListener?,
                 rightClickListenr: View.OnClickListener?) : com.obvovo.fragment.dialog.NetErrorDialog {

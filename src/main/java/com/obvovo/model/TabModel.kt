@@ -1,0 +1,9 @@
+package com.obvovo.model
+
+/**
+ * 首页Tab
+ */
+class TabModel {
+    var id: String = ""
+    var title: String = ""
+}
