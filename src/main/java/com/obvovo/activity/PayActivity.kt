@@ -23,7 +23,7 @@ class PayActivity : BaseActivity() {
 
     @JvmField
     @Autowired
-    var from: Int = 0
+    var from: String = ""
     @JvmField
     @Autowired
     var pid: String = ""
@@ -59,7 +59,7 @@ class PayActivity : BaseActivity() {
         })
         // 支付
         LoadingDialog()
-        mPay.startPay(this, from.toString(), pid)
+        mPay.startPay(this, from, pid)
     }
 
     override fun onResume() {

@@ -14,7 +14,7 @@ class `PayActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as PayActivity
         // 没有传入的参数保留默认值
-        substitute.from = substitute.intent.getIntExtra("from", substitute.from)
+        substitute.intent.getStringExtra("from")?.let { substitute.from = it }
         substitute.intent.getStringExtra("pid")?.let { substitute.pid = it }
     }
 }

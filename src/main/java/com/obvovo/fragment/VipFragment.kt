@@ -78,7 +78,7 @@ class VipFragment: BaseFragment(), View.OnClickListener {
                 loginHelper.startLoginJumpTargetActivityForResult (object: LoginHelper.IStartActivityForResult{
                     override fun startActivityForResult() {
                         val intent = Intent(activity, PayActivity::class.java)
-                        intent.putExtra("pid", tag.id)
+                        intent.putExtra("pid", tag.id.toString())
                         //标记来源
                         if (activity is VipActivity) {
                             intent.putExtra("from", (activity as VipActivity).from)
