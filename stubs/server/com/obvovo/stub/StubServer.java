@@ -86,6 +86,8 @@ public final class StubServer {
     private final byte[] apk = new byte[8192];
     private String base = "";
     private int orderSequence = 1000;
+    /** A test's switch for /wechat/qrcode: 1 answers without qrcode_url, 2 fails (HTTP 500); 0 as usual. */
+    public volatile int qrcodeFault;
 
     /** An answer with a non-zero code, thrown from anywhere in a handler. */
     private static final class Answer extends RuntimeException {
@@ -220,6 +222,8 @@ public final class StubServer {
             case "/backsetting":
                 return data.getJSONObject("backsetting");
             case "/wechat/qrcode":
+                if (qrcodeFault == 2) throw new IllegalStateException("a test's failure");
+                if (qrcodeFault == 1) return out;
                 return out.put("qrcode_url", base + "/wechat/scan?token=" + enc(token(p)));
             case "/wechat/scan": {
                 String uid = p.containsKey("uid") ? p.get("uid") : data.getString("scan_uid");
