@@ -28,7 +28,10 @@ abstract class AppTest {
 
     companion object {
         val server: StubServer by lazy {
-            StubServer().also { System.setProperty("obvovo.api.url", it.start()) }
+            StubServer().also {
+                System.setProperty("obvovo.api.url", it.start())
+                System.setProperty("obvovo.default.img", it.url("/images/default.png"))
+            }
         }
 
         @BeforeClass

@@ -45,6 +45,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = new StubServer();
         System.setProperty("obvovo.api.url", server.start());
+        System.setProperty("obvovo.default.img", server.url("/images/default.png"));
         RouterHost.install(RuntimeEnvironment.getApplication());
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -6,8 +6,8 @@ open class VideoModel: RouterModel,Type.TypeInterface {
 
     //课程id
     var id: Int = -1
-    //课程图片
-    var img = "http://b.hiphotos.baidu.com/image/h%3D300/sign=a573495ce5f81a4c3932eac9e72a6029/2e2eb9389b504fc27c224b2debdde71190ef6d9d.jpg"
+    //课程图片；系统属性obvovo.default.img可把默认图指向别的服务（如本机的替身服务）
+    var img = System.getProperty("obvovo.default.img") ?: "http://b.hiphotos.baidu.com/image/h%3D300/sign=a573495ce5f81a4c3932eac9e72a6029/2e2eb9389b504fc27c224b2debdde71190ef6d9d.jpg"
     //课程名称
     var name: String = ""
     //课程时间
