@@ -71,6 +71,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener {
 
     private fun onPlayCompleted() {
         StatisticsUtils.onEvent(this, StatisticsUtils.COURSES_PLAY_COMPLETED, vid.toString())
+        HttpApi.playVideoFinish(vid)
         mBackLayout.visibility = View.VISIBLE
         StatisticsUtils.onEvent(this, StatisticsUtils.COURSES_PLAY_COMPLETED_SHOW_RECOMMEND, vid.toString())
         HttpApi.getRecommend(vid, RecommendResponseHandler(this))

@@ -234,7 +234,7 @@ object HttpApi {
      * 上传正在播放的视频
      * @param vid
      */
-    private fun playVideoFinish(vid: Int) {
+    fun playVideoFinish(vid: Int) {
         val params = getParams()
         val requestBody = FormBody.Builder()
                 .add("vid", vid.toString() + "")

@@ -54,13 +54,13 @@ object PrefsHelper {
     }
 
     /**
-     * 上次弹出升级页的日期
+     * 首页上次弹出升级页的日期
      */
     @JvmStatic
     fun getUpdateDateKey() = "update_date"
 
     /**
-     * 上次检查自定义课程的日期
+     * UpdateActivity.checkUpdate上次弹出升级页的日期
      */
     @JvmStatic
     fun getCheckDateKey() = "check_date"

@@ -26,6 +26,7 @@ class PlayerTest : AppTest() {
         val recommend = player.mBackLayout.findViewById<LinearLayout>(R.id.recommend_layout)
         assertTrue(settle { recommend.childCount == 3 })
         assertEquals(View.VISIBLE, player.mBackLayout.visibility)
+        assertTrue(settle { server.requestCount("/course/finish") == 1 })
         recommend.getChildAt(1).performClick()
         val next = nextStarted(player)!!
         assertEquals(DetailActivity::class.java.name, next.component!!.className)
