@@ -254,6 +254,8 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
         // event is also posted for other subscribers.
         Instances.getInstance().register(this)
         Instances.getInstance().post(LifeModelEvents.OnResume())
+        // Back from login or the personal centre, the header follows the user.
+        if (mContentLayout.visibility == View.VISIBLE) showUserInfo()
     }
 
     override fun onPause() {
@@ -282,12 +284,14 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
 
     fun showUserInfo() {
         val user = UserManager.getInstance().user
-        // The avatar loads only for a valid user who has a non-empty header image. Otherwise the
-        // header image is left as it is.
+        // The avatar loads only for a valid user who has a non-empty header image. A user who is
+        // not valid (logged out) gets the default icon.
         if (user.isValid()) {
             if (!TextUtils.isEmpty(user.mHeaderImg)) {
                 ImageLoader.loadHeaderImage(mHeaderImage, user.mHeaderImg)
             }
+        } else {
+            showNormalUserIcon()
         }
     }
 
