@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
         // never recreates a fragment.
         mViewPager.offscreenPageLimit = mTabList.size
 
-        // Index 2 opens on the third tab, which getItem maps to BasicCourseFragment.
+        // Index 2 opens on the third tab, which getItem maps to BasicCourseFragment1.
         mViewPager.currentItem = 2
 
         val curTime = TimeUtils.getCurrentCalendar().time
@@ -426,7 +426,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
 
         /**
          * Maps positions to pages: 0 and 1 get their own fragments, and every other position gets
-         * BasicCourseFragment. The titles added to mTabList must follow the same order.
+         * BasicCourseFragment1. The titles added to mTabList must follow the same order.
          */
         override fun getItem(position: Int): Fragment {
             val fragment = when(position){

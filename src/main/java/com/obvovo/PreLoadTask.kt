@@ -2,8 +2,8 @@ package com.obvovo
 
 import android.os.AsyncTask
 import com.obvovo.http.HttpApi
-import com.obvovo.image.DeviceUtils
 import com.obvovo.http.HttpClient
+import com.obvovo.image.DeviceUtils
 import com.obvovo.image.JsonUtils
 import com.obvovo.model.BackModel
 import com.obvovo.user.UserManager
@@ -18,25 +18,16 @@ class PreLoadTask(activity: MainActivity) : AsyncTask<Void, Void, Array<JSONObje
     private val mActivity = WeakReference(activity)
 
     override fun doInBackground(vararg params: Void?): Array<JSONObject?> {
-        val back = request("/backsetting")
+        val client = HttpClient.getInstance()
+        val back = client.syncRequestJson(HttpApi.host() + "/backsetting", HttpApi.getParams())
         // 只有保存过token的用户才取用户信息
-        val user = if (UserManager.getInstance().user.mToken.isNotEmpty()) request("/user/info") else null
+        var user: JSONObject? = null
+        if (UserManager.getInstance().user.mToken.isNotEmpty()) {
+            val userParams = HttpApi.getParams()
+            userParams.put("token", DeviceUtils.getMid())
+            user = client.syncRequestJson(HttpApi.host() + "/user/info", userParams)
+        }
         return arrayOf(back, user)
-    }
-
-    private fun request(path: String): JSONObject? {
-        val params = HttpApi.getParams()
-        if (path == "/user/info") {
-            params.put("token", DeviceUtils.getMid())
-        }
-        val response = HttpClient.getInstance().syncRequest(HttpApi.host() + path, params) ?: return null
-        return try {
-            response.body()?.string()?.let { JSONObject(it) }
-        } catch (e: Exception) {
-            null
-        } finally {
-            response.close()
-        }
     }
 
     override fun onPostExecute(result: Array<JSONObject?>) {

@@ -19,7 +19,6 @@ import com.obvovo.model.VideoModel
 import com.obvovo.multitype.MultiTypeAdapter
 import com.obvovo.user.UserManager
 import kotlin.jvm.internal.Ref
-import okhttp3.FormBody
 import org.json.JSONObject
 
 /**
@@ -76,7 +75,7 @@ class PersonalCenterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadPersonalInfo() {
-        HttpApi.get("/user/personal", HttpApi.getParams(), object : JsonHttpResponseHandler() {
+        HttpApi.getUserPersonalInfo(object : JsonHttpResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
                 val data = JsonUtils.getData(jsonObject) ?: return
                 val user = UserManager.getInstance().user
@@ -97,7 +96,7 @@ class PersonalCenterActivity : BaseActivity(), View.OnClickListener {
 
     private fun cleanHistory() {
         StatisticsUtils.onEvent(this, StatisticsUtils.PERSONAL_CENTER_CLICK_CLEAN_BTN)
-        HttpApi.post("/clear/history", HttpApi.getParams(), FormBody.Builder().build(), object : JsonHttpResponseHandler() {
+        HttpApi.cleanHistory(object : JsonHttpResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
                 if (JsonUtils.parseResult(jsonObject)?.code == 0) {
                     mHistoryAdapter.clear()

@@ -82,9 +82,7 @@ open class CategoryFragment : VerticalGridViewFragment() {
                 refreshRows()
             }
         }
-        val params = HttpApi.getParams()
-        params.put("cid", cid)
-        HttpApi.get("/classes/detail", params, handler)
+        HttpApi.getClassesDetail(cid, handler)
     }
 
     /**

@@ -61,7 +61,7 @@ object HttpApi {
      * @param vid
      * @param handler
      */
-    fun getDetail(vid: Int, handler: JsonHttpResponseHandler) {
+    private fun getDetail(vid: Int, handler: JsonHttpResponseHandler) {
         val params = getParams()
         params.put("vid", vid)
         get("/courses/detail", params, handler)
@@ -102,7 +102,7 @@ object HttpApi {
      * @param cid
      * @param handler
      */
-    private fun getClassesDetail(cid: Int, handler: JsonHttpResponseHandler) {
+    fun getClassesDetail(cid: Int, handler: JsonHttpResponseHandler) {
         val params = getParams()
         params.put("cid", cid)
         get("/classes/detail", params, handler)
@@ -201,7 +201,7 @@ object HttpApi {
      * 获取用户的信息
      * @param handler
      */
-    private fun getUserPersonalInfo(handler: JsonHttpResponseHandler) {
+    fun getUserPersonalInfo(handler: JsonHttpResponseHandler) {
         get("/user/personal", getParams(), handler)
     }
 
@@ -209,7 +209,7 @@ object HttpApi {
      * 清除历史记录
      * @param handler
      */
-    private fun cleanHistory(handler: JsonHttpResponseHandler) {
+    fun cleanHistory(handler: JsonHttpResponseHandler) {
         val params = getParams()
 
         // A POST with an empty form body; only the common query parameters are sent.
@@ -292,7 +292,7 @@ object HttpApi {
     /**
      * 获取支付的url
      */
-    private fun getPayUrl(pid: String, handler: JsonHttpResponseHandler) {
+    fun getPayUrl(pid: String, handler: JsonHttpResponseHandler) {
         val params = getParams()
 
         params.put("pid", pid)
@@ -366,7 +366,7 @@ object HttpApi {
         }
         val httpClient = HttpClient.getInstance()
         // The common parameters go into the query string, and the body and optional headers go to
-        // post2.
+        // HttpClient.post.
         httpClient.post(HttpClient.getUrlWithQueryString(url, params), requestBody,headers, handlerAdapter)
     }
 

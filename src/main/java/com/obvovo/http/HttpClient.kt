@@ -96,7 +96,7 @@ class HttpClient {
         return okHttpClient
     }
 
-    private fun syncRequestJson(url: String, params: RequestParams?): JSONObject? {
+    fun syncRequestJson(url: String, params: RequestParams?): JSONObject? {
         try {
             val response = this.syncRequest(url, params)
             // Non-2xx responses, a missing body and invalid JSON all return null, so callers

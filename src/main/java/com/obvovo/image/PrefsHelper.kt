@@ -27,13 +27,13 @@ object PrefsHelper {
      */
     @JvmStatic
     fun get(context: Context, key: String, defValue: Any): Any? {
-        val sp = prefs(context)
+        val preferences = prefs(context)
         return when (defValue) {
-            is Int -> sp.getInt(key, defValue)
-            is Boolean -> sp.getBoolean(key, defValue)
-            is Long -> sp.getLong(key, defValue)
-            is Float -> sp.getFloat(key, defValue)
-            else -> sp.getString(key, defValue.toString())
+            is Int -> preferences.getInt(key, defValue)
+            is Boolean -> preferences.getBoolean(key, defValue)
+            is Long -> preferences.getLong(key, defValue)
+            is Float -> preferences.getFloat(key, defValue)
+            else -> preferences.getString(key, defValue.toString())
         }
     }
 

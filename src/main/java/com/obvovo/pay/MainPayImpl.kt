@@ -22,9 +22,7 @@ class MainPayImpl : PayImplDelegateAbs() {
     }
 
     override fun startPay(activity: Activity, from: String, pid: String) {
-        val params = HttpApi.getParams()
-        params.put("pid", pid)
-        HttpApi.get("/plan/prepare", params, object : JsonHttpResponseHandler() {
+        HttpApi.getPayUrl(pid, object : JsonHttpResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
                 val data = JsonUtils.getData(jsonObject)
                 if (data == null) {

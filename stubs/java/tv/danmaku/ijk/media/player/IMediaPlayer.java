@@ -7,8 +7,6 @@ import android.view.SurfaceHolder;
 
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
-    int MEDIA_INFO_BUFFERING_START = 701;
-    int MEDIA_INFO_BUFFERING_END = 702;
     int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_ERROR_IO = -1004;
 
@@ -20,8 +18,6 @@ public interface IMediaPlayer {
 
     void start();
 
-    void pause();
-
     void stop();
 
     void reset();
@@ -29,10 +25,6 @@ public interface IMediaPlayer {
     void release();
 
     boolean isPlaying();
-
-    long getDuration();
-
-    long getCurrentPosition();
 
     void setOnPreparedListener(OnPreparedListener listener);
 

@@ -1,13 +1,12 @@
 // Stand-in for tv.danmaku.ijk.media.player.IjkMediaPlayer (a native video renderer, not served): a
 // plain replacement written for this project. It renders nothing: it opens the path (http(s): a GET
 // answered 2xx; else an existing file), reports prepared, or the error (1, -1004) when the path
-// cannot be opened, and after start() reports completion once PLAY_TIME_MS of play have passed.
+// cannot be opened, and PLAY_TIME_MS after start() reports completion.
 // Every listener is called on the main looper.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import java.io.File;
@@ -19,15 +18,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** The fixed play time of every source, in ms. */
     public static final long PLAY_TIME_MS = 1000;
 
-    private static final int IDLE = 0, PREPARING = 1, PREPARED = 2, STARTED = 3, PAUSED = 4,
-            COMPLETED = 5, STOPPED = 6, ERROR = 7;
+    private static final int IDLE = 0, PREPARING = 1, PREPARED = 2, STARTED = 3, COMPLETED = 4,
+            STOPPED = 5, ERROR = 6;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable completion = new Runnable() {
         @Override
         public void run() {
             state = COMPLETED;
-            played = PLAY_TIME_MS;
             if (onCompletionListener != null) onCompletionListener.onCompletion(IjkMediaPlayer.this);
         }
     };
@@ -36,8 +34,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private int state = IDLE;
     /** Counts prepareAsync/reset calls, so an answer for an older source is dropped. */
     private int generation;
-    private long played;
-    private long startedAt;
 
     private OnPreparedListener onPreparedListener;
     private OnInfoListener onInfoListener;
@@ -68,7 +64,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
                         if (current != generation || state != PREPARING) return;
                         if (opened) {
                             state = PREPARED;
-                            played = 0;
                             if (onPreparedListener != null) onPreparedListener.onPrepared(IjkMediaPlayer.this);
                         } else {
                             state = ERROR;
@@ -100,20 +95,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() {
-        if (state != PREPARED && state != PAUSED && state != COMPLETED) return;
-        if (state == COMPLETED) played = 0;
+        if (state != PREPARED && state != COMPLETED) return;
         state = STARTED;
-        startedAt = SystemClock.uptimeMillis();
-        handler.postDelayed(completion, PLAY_TIME_MS - played);
+        handler.postDelayed(completion, PLAY_TIME_MS);
         if (onInfoListener != null) onInfoListener.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
-    }
-
-    @Override
-    public void pause() {
-        if (state != STARTED) return;
-        handler.removeCallbacks(completion);
-        played += SystemClock.uptimeMillis() - startedAt;
-        state = PAUSED;
     }
 
     @Override
@@ -128,7 +113,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         stop();
         state = IDLE;
         path = null;
-        played = 0;
     }
 
     @Override
@@ -143,17 +127,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public boolean isPlaying() {
         return state == STARTED;
-    }
-
-    @Override
-    public long getDuration() {
-        return state >= PREPARED && state <= COMPLETED ? PLAY_TIME_MS : 0;
-    }
-
-    @Override
-    public long getCurrentPosition() {
-        if (state == STARTED) return Math.min(PLAY_TIME_MS, played + SystemClock.uptimeMillis() - startedAt);
-        return played;
     }
 
     @Override
