@@ -51,6 +51,7 @@ import org.json.JSONObject;
  * GET /subjects/all                data: {bgimg, array: [{sid, name, img, bgimg, router}]}
  * GET /subjects/detail?sid         data: {sid, name, bgimg, array: [course]}
  * GET /classes/detail?cid          data: {cid, name, bgimg, array: [course]}
+ * GET /main/basecourses            data: {array: [course (data's basecourses in order, as cards of its type)]}
  * GET /plans                       data: {bgimg, show_activation_code, array: [{id, name, price, days, normal_img, select_img}]}
  * GET /backsetting                 data: {bgimg, left: {title, type, router}, right: {title, type, router}}
  * GET /wechat/qrcode?token         data: {qrcode_url}; requesting qrcode_url (/wechat/scan?token[&uid])
@@ -216,6 +217,12 @@ public final class StubServer {
             case "/classes/detail": {
                 JSONObject c = find(data.getJSONArray("categories"), "cid", p.get("cid"), 203, "分类不存在");
                 return out.put("cid", c.get("cid")).put("name", c.get("name")).put("bgimg", c.get("bgimg")).put("array", courses(c));
+            }
+            case "/main/basecourses": {
+                JSONObject base = data.getJSONObject("basecourses");
+                JSONArray array = new JSONArray();
+                for (JSONObject c : each(courses(base))) array.put(new JSONObject(c.toString()).put("type", base.getString("type")));
+                return out.put("array", array);
             }
             case "/plans":
                 return data.getJSONObject("vip");

@@ -15,12 +15,15 @@ import android.view.View
 import com.lovesport.lc.DimenUtil
 import com.obvovo.adapter.selector.ImagePresenterSelector
 import com.obvovo.fragment.base.VerticalGridViewFragment
-import com.obvovo.image.RouterUtils
+import com.obvovo.http.Header
+import com.obvovo.http.HttpApi
+import com.obvovo.http.JsonHttpResponseHandler
+import com.obvovo.image.JsonUtils
 import com.obvovo.model.VideoModel
+import org.json.JSONObject
 
 /**
- * Four-column grid of placeholder cards. Every card opens the player page, whichever one is
- * clicked.
+ * Four-column grid of the basic courses from /main/basecourses. A card opens its own course.
  */
 class BasicCourseFragment1: VerticalGridViewFragment() {
 
@@ -35,7 +38,7 @@ class BasicCourseFragment1: VerticalGridViewFragment() {
     override fun getVerticalGridPresenter(): VerticalGridPresenter {
         // Focused cards get the small zoom factor.
         val gridPresenter = CustomVerticalGridPresenter(FocusHighlight.ZOOM_FACTOR_SMALL, false)
-        // With four columns, the 128 cards added in onViewCreated fill 32 rows.
+        // Four cards a row.
         gridPresenter.numberOfColumns = 4
         return gridPresenter
     }
@@ -58,151 +61,26 @@ class BasicCourseFragment1: VerticalGridViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The listener is set after super.onViewCreated. It ignores the clicked item and row, so
-        // all cards route to one page.
+        // The listener is set after super.onViewCreated. The clicked card opens its own course
+        // through its router.
         mGridPresenter.onItemViewClickedListener = object : OnItemViewClickedListener {
             override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
-                openPlayer()
-            }
-
-            private fun openPlayer() {
-                // Opened through RouterUtils with the current activity as the starting point.
-                RouterUtils.openPage("ttjs://m.obvovo.com/activity/PlayerActivity", activity)
+                (item as VideoModel).execute(activity)
             }
         }
-        // 填充卡片数据
-        mRowsAdapter.add(createImageCard(1))
-        // Each card is a VideoModel of type 1 with no other fields set, so all 128 cards are
-        // alike.
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        mRowsAdapter.add(createImageCard(1))
-        // Called once, after all cards have been added to mRowsAdapter.
-        updateAdapter()
+        // 填充卡片数据：/main/basecourses 的每门课程一张卡片
+        HttpApi.getMainBaseCourse(object : JsonHttpResponseHandler() {
+            override fun onSuccess(statusCode: Int, headers: Array<out Header>?, jsonObject: JSONObject?) {
+                val jsonContent = JsonUtils.getData(jsonObject) ?: return
+                JsonUtils.parseArray(jsonContent.optJSONArray("array"), object : JsonUtils.ParserCallback<JSONObject> {
+                    override fun item(item: JSONObject) {
+                        mRowsAdapter.add(VideoModel(item))
+                    }
+                })
+                // Called once, after all cards have been added to mRowsAdapter.
+                updateAdapter()
+            }
+        })
     }
 
     override fun onDestroyView() {

@@ -120,7 +120,7 @@ object HttpApi {
      * 获取首页基础课程【超级简单】的数据
      * @param handler
      */
-    private fun getMainBaseCourse(handler: JsonHttpResponseHandler) {
+    fun getMainBaseCourse(handler: JsonHttpResponseHandler) {
         get("/main/basecourses", getParams(), handler)
     }
 

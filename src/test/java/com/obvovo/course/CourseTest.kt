@@ -10,7 +10,6 @@ import com.obvovo.MainActivity
 import com.obvovo.R
 import com.obvovo.activity.CategoryActivity
 import com.obvovo.activity.DetailActivity
-import com.obvovo.activity.PlayerActivity
 import com.obvovo.activity.SchameFilterActivity
 import com.obvovo.activity.SpecialActivity
 import com.obvovo.activity.SpecialDetailActivity
@@ -83,11 +82,15 @@ class CourseTest : AppTest() {
     }
 
     @Test
-    fun basicCourseCardOpensPlayer() {
+    fun basicCoursesTabShowsServerCoursesAndOpensTheClickedOne() {
         val main = open(MainActivity::class.java)
         var basic: BasicCourseFragment1? = null
-        assertTrue(settle { basic = main.fragmentManager.fragments.filterIsInstance<BasicCourseFragment1>().firstOrNull(); basic?.view != null && grid(basic!!).childCount > 0 })
-        grid(basic!!).getChildAt(0).performClick()
-        assertEquals(PlayerActivity::class.java.name, nextStarted(main)!!.component!!.className)
+        assertTrue(settle { basic = main.fragmentManager.fragments.filterIsInstance<BasicCourseFragment1>().firstOrNull(); basic?.view != null && grid(basic!!).childCount == 6 })
+        val cards = (0 until 6).map { grid(basic!!).getChildAt(it) }
+        assertEquals(listOf("零基础燃脂操", "晨间瑜伽拉伸", "肩颈放松操", "全身塑形", "腹肌撕裂者", "HIIT间歇训练"), cards.map { (it.tag as VideoModel).name })
+        cards[1].performClick()
+        val next = nextStarted(main)!!
+        assertEquals(DetailActivity::class.java.name, next.component!!.className)
+        assertEquals(103, next.getIntExtra("vid", 0))
     }
 }

@@ -80,7 +80,7 @@ class DetailTest : AppTest() {
         val row = bottom.mRowsAdapter.get(0) as IndexedRow
         assertEquals(1, bottom.mRowsAdapter.size())
         assertEquals("猜你喜欢", row.headerItem.name)
-        assertEquals(4, row.adapter.size())
+        assertEquals(5, row.adapter.size())
         card!!.performClick()
         val next = nextStarted(detail)!!
         assertEquals(DetailActivity::class.java.name, next.component!!.className)

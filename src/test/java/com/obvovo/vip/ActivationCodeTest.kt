@@ -1,6 +1,6 @@
 package com.obvovo.vip
 
-import android.widget.EditText
+import android.view.KeyEvent
 import android.widget.TextView
 import com.obvovo.AppTest
 import com.obvovo.R
@@ -20,10 +20,14 @@ class ActivationCodeTest : AppTest() {
     @Before
     fun logInUser() = logIn()
 
-    /** Types [code] key by key into the hidden field and presses the confirm button. */
+    /** Opens the screen, types [code] on the remote's number keys and presses the confirm button. */
     private fun enter(code: String): ActivationCodeActivity {
         val activity = Robolectric.buildActivity(ActivationCodeActivity::class.java).setup().get()
-        code.forEach { activity.findViewById<EditText>(R.id.edit).append(it.toString()) }
+        for (digit in code) {
+            val key = KeyEvent.KEYCODE_0 + (digit - '0')
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        }
         activity.findViewById<TextView>(R.id.confirm).performClick()
         return activity
     }
