@@ -34,7 +34,10 @@ class VipPayTest : AppTest() {
     fun plansOnFirstTabAndClickLoggedOutLogsInThenPays() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        assertTrue(idleUntil { main.findViewById<View>(R.id.price_list) != null })
+        // 焦点移到第一个Tab，翻到会员套餐页
+        assertTrue(idleUntil { main.mTabView.childCount == 3 })
+        main.mTabView.getChildAt(0).requestFocus()
+        assertTrue(idleUntil { main.mViewPager.currentItem == 0 && main.findViewById<View>(R.id.price_list) != null })
         val rows = rows(main.findViewById(R.id.price_list))
         assertTrue(idleUntil { rows.all { it.drawable != null } && server.requestCount("/images/vip_bg.png") > 0 })
         val normal = rows[1].drawable
