@@ -54,10 +54,13 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun pausedSplashStaysPut() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().pause().get()
+    fun pausedSplashStaysPutUntilResumed() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup().pause()
         idleFor(2000)
-        assertNull(nextStarted(splash))
+        assertNull(nextStarted(controller.get()))
+        controller.resume()
+        idleFor(2000)
+        assertEquals(MainActivity::class.java.name, nextStarted(controller.get())!!.component!!.className)
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -72,7 +73,8 @@ import org.json.JSONObject;
  *                                  [{day (1..7), date ("yyyy-MM-dd"), today, rest, complete, uncomplete (booleans;
  *                                  complete: finished that day, uncomplete: a past day not finished),
  *                                  and unless rest: vid, title, desc, img, kcal, minute, router}]}
- * GET /images/NAME.png  a solid-colour PNG;  /files/NAME.mp4  a short byte file;  /files/update.apk  apkBytes().
+ * GET /images/NAME.png  a solid-colour PNG;  /files/NAME.mp4  a short byte file;  /files/update.apk  apkBytes(),
+ * sent 1 KiB every 50 ms as a download takes time.
  * Course 104's long_video (/gone/long_104.mp4) answers 404.
  */
 public final class StubServer {
@@ -87,7 +89,10 @@ public final class StubServer {
     private final byte[] apk = new byte[8192];
     private String base = "";
     private int orderSequence = 1000;
-    /** A test's switch for /wechat/qrcode: 1 answers without qrcode_url, 2 fails (HTTP 500); 0 as usual. */
+    /**
+     * A test's switch for /wechat/qrcode: 1 answers without qrcode_url, 2 fails (HTTP 500), 3 answers
+     * code 210 without data; 0 as usual.
+     */
     public volatile int qrcodeFault;
 
     /** An answer with a non-zero code, thrown from anywhere in a handler. */
@@ -183,7 +188,7 @@ public final class StubServer {
         Map<String, String> p = params(request, url);
         try {
             if (path.startsWith("/images/") && path.endsWith(".png")) return file("image/png", png(path));
-            if (path.equals("/files/update.apk")) return file("application/vnd.android.package-archive", apk);
+            if (path.equals("/files/update.apk")) return file("application/vnd.android.package-archive", apk).throttleBody(1024, 50, TimeUnit.MILLISECONDS);
             if (path.startsWith("/files/") && path.endsWith(".mp4")) return file("video/mp4", ("stub video " + path).getBytes("UTF-8"));
             return json(0, "ok", answer(path, p, request));
         } catch (Answer a) {
@@ -231,6 +236,7 @@ public final class StubServer {
             case "/wechat/qrcode":
                 if (qrcodeFault == 2) throw new IllegalStateException("a test's failure");
                 if (qrcodeFault == 1) return out;
+                if (qrcodeFault == 3) throw new Answer(210, "缺少token");
                 return out.put("qrcode_url", base + "/wechat/scan?token=" + enc(token(p)));
             case "/wechat/scan": {
                 String uid = p.containsKey("uid") ? p.get("uid") : data.getString("scan_uid");

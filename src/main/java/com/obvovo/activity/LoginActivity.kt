@@ -56,8 +56,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Starts token polling on every resume. Each failed or pending response posts the same
-        // runnable again after 2000 ms.
+        // runnable again after 2000 ms, until onPause removes it.
         MyApp.getInstance().handler.post(refreshTokenRunnable)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MyApp.getInstance().handler.removeCallbacks(refreshTokenRunnable)
     }
 
     /**
@@ -85,6 +90,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         showErrorLayout()
                         StatisticsUtils.onEvent(this@LoginActivity, StatisticsUtils.LOGIN_QR_CODE_SHOW_FAILD)
                     }
+                } else {
+                    showErrorLayout()
                 }
             }
 

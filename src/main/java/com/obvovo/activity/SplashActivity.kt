@@ -10,6 +10,8 @@ import com.obvovo.image.StatisticsUtils
 
 class SplashActivity : Activity() {
     var isResume = false
+    // Set when the start task ran while the screen was paused; onResume schedules it again.
+    private var startMissed = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -22,6 +24,10 @@ class SplashActivity : Activity() {
     override fun onResume() {
         super.onResume()
         isResume = true
+        if (startMissed) {
+            startMissed = false
+            startMainActivity()
+        }
     }
 
     override fun onPause() {
@@ -40,6 +46,8 @@ class SplashActivity : Activity() {
                 val intent = Intent(splashActivity, MainActivity::class.java)
                 splashActivity.startActivity(intent)
                 splashActivity.finish()
+            } else {
+                splashActivity.startMissed = true
             }
         }
     }

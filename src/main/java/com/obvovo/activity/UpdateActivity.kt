@@ -102,8 +102,9 @@ class UpdateActivity: BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Every resume shows the buttons again and hides the progress, even if a download was
-        // started earlier.
+        // A resume shows the buttons again and hides the progress, unless a download is still
+        // running.
+        if (mProgressLayout.visibility == View.VISIBLE && mProgressBar.progress < mProgressBar.max) return
         mBtnLayout.visibility = View.VISIBLE
         mProgressLayout.visibility = View.GONE
         mStartBtn.requestFocus()

@@ -63,11 +63,10 @@ class LoginHelper {
     }
 
     fun startLoginJumpTargetActivity(activityCls: Class<*>) {
-        val intent = Intent(Intent(mContext, activityCls))
-
         if (this.mContext == null) {
             return
         } else {
+            val intent = Intent(Intent(mContext, activityCls))
             // When logged out, the target is stored and the flag is set so that onR starts it
             // later. When logged in, it starts right away.
             startLoginJumpTargetActivityFlag = false

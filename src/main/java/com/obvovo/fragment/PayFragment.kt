@@ -86,7 +86,7 @@ class PayFragment : BaseFragment() {
         HttpApi.get("/order/status", HttpApi.getParams().apply { put("orderid", orderId) }, object : JsonHttpResponseHandler() {
             override fun onSuccess(obj: JSONObject?) {
                 // Responses that arrive after the fragment is detached or inactive are dropped,
-                // and no retry is scheduled from this branch.
+                // and no retry is scheduled from this branch (nor from onFailure).
                 if (activity != null && isActive) {
                     val status = JsonUtils.parseResult(obj)
                     // Only code 0 counts as paid. A null parse or any other code schedules another
@@ -107,7 +107,9 @@ class PayFragment : BaseFragment() {
             }
 
             override fun onFailure() {
-                mHandler.postDelayed(requestPayStatusRunnable, 2 * 1000)
+                if (activity != null && isActive) {
+                    mHandler.postDelayed(requestPayStatusRunnable, 2 * 1000)
+                }
             }
         })
     }

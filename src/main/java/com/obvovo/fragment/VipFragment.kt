@@ -115,10 +115,10 @@ class VipFragment: BaseFragment(), View.OnClickListener {
             var data = JsonUtils.getData(jsonObject) ?: return
             mBgImg = data.optString("bgimg")
             setBackgroundImage(mBgImg)
-            // When the key is absent this defaults to true, which hides the button.
+            // When the key is absent this defaults to true, which shows the button.
             val showActivationCode = data.optBoolean("show_activation_code", true)
-            // the code button is shown only when the flag is false
-            mInputCodeBtn.setVisibility(if (!showActivationCode) View.VISIBLE else View.GONE)
+            // the code button is shown only when the flag is true
+            mInputCodeBtn.setVisibility(if (showActivationCode) View.VISIBLE else View.GONE)
 
             // Without "array", the background and button are already updated but the existing rows
             // stay.

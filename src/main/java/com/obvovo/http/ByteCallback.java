@@ -38,8 +38,10 @@ public abstract class ByteCallback  implements Callback {
             return;
         }
         int code = response.code();
-        // Non-2xx responses skip reading the body, so onError receives an empty array.
+        // Non-2xx responses skip reading the body, so onError receives an empty array; the body is
+        // closed unread.
         if (!response.isSuccessful()) {
+            response.close();
             deliverFailure(code, parseHeaders(response), new byte[0], new RuntimeException("Unexpected code " + code));
             return;
         }

@@ -50,6 +50,7 @@ public abstract class FileCallback extends ObjectCallback<File> {
             return;
         }
         if (!response.isSuccessful()) {
+            response.close();
             deliverError(response.code(), new IOException("unexpected response code"));
             return;
         }

@@ -106,6 +106,7 @@ class HttpClient {
                     return JSONObject(it.string())
                 }
             }
+            response?.close()
         } catch (e: Exception) {
             return null
         }

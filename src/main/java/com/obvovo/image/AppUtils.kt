@@ -33,7 +33,7 @@ object AppUtils {
 
     @JvmStatic
     fun getVersionName(context: Context?): String {
-        // A null versionName from the package manager is stored as-is. That leaves it counted as
+        // A null versionName from the package manager is stored as "". That leaves it counted as
         // "not cached".
         if (!TextUtils.isEmpty(mVersionName)) {
             return mVersionName
@@ -43,7 +43,7 @@ object AppUtils {
             if (manager != null) {
                 val packageInfo = manager.getPackageInfo(context.packageName, 0)
                 if (packageInfo != null) {
-                    mVersionName = packageInfo.versionName
+                    mVersionName = packageInfo.versionName ?: ""
                 }
             }
         }

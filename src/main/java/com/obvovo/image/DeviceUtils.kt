@@ -101,8 +101,8 @@ object DeviceUtils {
 
         for (i in bytes.indices) {
             val b = bytes[i]
-            if (b < 0 || b > 16) {
-                if (b > 16) {
+            if (b < 0 || b > 15) {
+                if (b > 15) {
                     sb.append(Integer.toHexString(b.toInt()))
                 } else {
                     // Negative bytes are shifted into 0..255 before formatting. For example, -1

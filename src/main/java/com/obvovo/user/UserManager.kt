@@ -34,14 +34,14 @@ class UserManager {
         }
 
         // temp
-        private var mTmpHeaderImg: String = ""
+        private var mTmpHeaderImg: String = mHeaderImg
         /**
-         * These initializers run after the init block, so they reset the temp values parser filled
-         * there; notifyInfo has already copied them into the public fields.
+         * These initializers run after the init block, so they take the values that notifyInfo
+         * copied into the public fields there; a later parse of null then finds nothing changed.
          */
-        private var mTmpName: String = ""
-        private var mTmpVip: Boolean = false
-        private var mTmpUid: String = ""
+        private var mTmpName: String = mName
+        private var mTmpVip: Boolean = mVip
+        private var mTmpUid: String = mUid
 
         private fun parser(jsonObject: JSONObject?) {
             // A null object leaves the temp values from the previous parse, so the comparison

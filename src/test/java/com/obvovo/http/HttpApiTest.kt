@@ -34,6 +34,9 @@ class HttpApiTest : AppTest() {
         }
         HttpApi.get("/no/such/path", HttpApi.getParams(), handler)
         assertTrue(idleUntil { failures == 1 })
+        // 404的回答已关闭，连接回到连接池
+        val pool = HttpClient.getInstance().okHttpClient.connectionPool()
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount())
         // 服务不在：指向一个无人监听的端口
         val field = HttpApi::class.java.getDeclaredField("RELEASE_API_URL").apply { isAccessible = true }
         val url = field.get(HttpApi)

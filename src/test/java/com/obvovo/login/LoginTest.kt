@@ -56,16 +56,18 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun qrCodeFailingOrWithoutUrlShowsErrorAndRetry() {
+    fun qrCodeFailingOrWithoutUrlOrDataShowsErrorAndRetry() {
         try {
             server.qrcodeFault = 2
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             val error = login.findViewById<View>(R.id.error_layout)
             assertTrue(idleUntil { error.visibility == View.VISIBLE })
-            server.qrcodeFault = 1
-            login.findViewById<View>(R.id.confirm).performClick()
-            assertEquals(View.GONE, error.visibility)
-            assertTrue(idleUntil { error.visibility == View.VISIBLE })
+            for (fault in listOf(1, 3)) {
+                server.qrcodeFault = fault
+                login.findViewById<View>(R.id.confirm).performClick()
+                assertEquals(View.GONE, error.visibility)
+                assertTrue(idleUntil { error.visibility == View.VISIBLE })
+            }
             server.qrcodeFault = 0
             login.findViewById<View>(R.id.confirm).performClick()
             assertTrue(idleUntil { login.findViewById<ImageView>(R.id.qr_code).drawable != null })
@@ -83,6 +85,9 @@ class LoginTest : AppTest() {
         val restored = UserManager.User()
         assertTrue(restored.isValid() && restored.isVip)
         assertEquals("u1002", restored.mUid)
+        // 取用户信息的回答没有data时，恢复的用户不变
+        assertFalse(restored.parserToDiffToNotifyToSave(null))
+        assertEquals("u1002", UserManager.User().mUid)
 
         PrefsHelper.putString(app, PrefsHelper.userKey(), """{"nickname":"小红","is_vip":1}""")
         assertFalse(UserManager.User().isValid())

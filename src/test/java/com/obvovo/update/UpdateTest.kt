@@ -47,9 +47,13 @@ class UpdateTest : AppTest() {
     @Test
     fun downloadWithRightMd5Installs() {
         upgrade(server.apkMd5())
-        val update = Robolectric.buildActivity(UpdateActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(UpdateActivity::class.java).setup()
+        val update = controller.get()
         assertEquals(update.getString(R.string.update_size, "5.00MB"), update.findViewById<TextView>(R.id.upgrade_size).text.toString())
         update.mStartBtn.performClick()
+        // 下载中离开再回来，进度仍在，按钮不再出现
+        controller.pause().resume()
+        assertEquals(View.GONE, update.mBtnLayout.visibility)
         var install: Intent? = null
         assertTrue(idleUntil { install = nextStarted(update); install != null })
         assertEquals(Intent.ACTION_VIEW, install!!.action)
