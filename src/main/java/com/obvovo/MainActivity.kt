@@ -23,7 +23,7 @@ import com.obvovo.activity.LoginActivity
 import com.obvovo.activity.PersonalCenterActivity
 import com.obvovo.activity.UpdateActivity
 import com.obvovo.adapter.TabPresenter
-import com.obvovo.fragment.BasicCourseFragment1
+import com.obvovo.fragment.BasicCourseFragment
 import com.obvovo.fragment.CustomFragment
 import com.obvovo.fragment.VipFragment
 import com.obvovo.fragment.dialog.BackAppDialog
@@ -83,7 +83,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
                 }else if (candidate == mFocusView){
                     return focused
                 }else{
-                    geTabSelectView(mViewPager.currentItem)?.isActivated = true
+                    getTabSelectView(mViewPager.currentItem)?.isActivated = true
                 }
             }
             return candidate
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
         // never recreates a fragment.
         mViewPager.offscreenPageLimit = mTabList.size
 
-        // Index 2 opens on the third tab, which getItem maps to BasicCourseFragment1.
+        // Index 2 opens on the third tab, which getItem maps to BasicCourseFragment.
         mViewPager.currentItem = 2
 
         val curTime = TimeUtils.getCurrentCalendar().time
@@ -183,8 +183,8 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
             val upgradeInfo = Beta.getUpgradeInfo()
             if (upgradeInfo != null) {
                 if (AppUtils.getVersion(this) < upgradeInfo.versionCode) {
-                    val dialog = Intent(this, UpdateActivity::class.java)
-                    this.startActivity(dialog)
+                    val intent = Intent(this, UpdateActivity::class.java)
+                    this.startActivity(intent)
 
                     PrefsHelper.putString(this, PrefsHelper.getUpdateDateKey(),  date)
                 } else {
@@ -265,10 +265,10 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
     }
 
     @Subscribe
-    fun onBackgroundImage(i: EventBusModel.onBackgroundImageUrl) {
+    fun onBackgroundImage(event: EventBusModel.onBackgroundImageUrl) {
         // A null or empty url is ignored, and the current background is kept.
-        if (!TextUtils.isEmpty(i.url)) {
-            ImageLoader.loadImage(mBgImage, i.url)
+        if (!TextUtils.isEmpty(event.url)) {
+            ImageLoader.loadImage(mBgImage, event.url)
         }
     }
 
@@ -308,12 +308,12 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
      * child exists there or its holder is not an ItemBridgeAdapter holder wrapping a
      * Presenter.ViewHolder.
      */
-    private fun  geTabSelectView(index : Int) : View?{
+    private fun  getTabSelectView(index : Int) : View?{
         val view = mTabView.getChildAt(index) ?: return null
         val itemHolder = mTabView.getChildViewHolder(view)
         if (itemHolder != null && itemHolder is ItemBridgeAdapter.ViewHolder){
             if (itemHolder.viewHolder is Presenter.ViewHolder){
-                val viewHolder = itemHolder.viewHolder as Presenter.ViewHolder
+                val viewHolder = itemHolder.viewHolder
                 return viewHolder.view
             }
         }
@@ -330,10 +330,10 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
      */
     override fun onPageSelected(position: Int) {
         val selectedPosition = mTabView.selectedPosition
-        val selectedView = geTabSelectView(selectedPosition)
+        val selectedView = getTabSelectView(selectedPosition)
         selectedView?.isActivated = false
 
-        val targetView = geTabSelectView(position)
+        val targetView = getTabSelectView(position)
         targetView?.isActivated = true
 
         mTabView.selectedPosition = position
@@ -426,13 +426,13 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
 
         /**
          * Maps positions to pages: 0 and 1 get their own fragments, and every other position gets
-         * BasicCourseFragment1. The titles added to mTabList must follow the same order.
+         * BasicCourseFragment. The titles added to mTabList must follow the same order.
          */
         override fun getItem(position: Int): Fragment {
             val fragment = when(position){
                 0 -> VipFragment()
                 1 -> CustomFragment()
-                else -> BasicCourseFragment1()
+                else -> BasicCourseFragment()
             }
             currentFragment = fragment
             return fragment

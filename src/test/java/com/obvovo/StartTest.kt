@@ -9,7 +9,7 @@ import com.obvovo.activity.PayActivity
 import com.obvovo.activity.PersonalCenterActivity
 import com.obvovo.activity.SplashActivity
 import com.obvovo.activity.VipActivity
-import com.obvovo.fragment.BasicCourseFragment1
+import com.obvovo.fragment.BasicCourseFragment
 import com.obvovo.fragment.dialog.BackAppDialog
 import com.obvovo.fragment.dialog.NetErrorDialog
 import com.obvovo.model.BackModel
@@ -47,7 +47,7 @@ class StartTest : AppTest() {
         assertTrue(splash.isFinishing)
         assertEquals(listOf("会员套餐", "定制计划", "基础课程"), (0..2).map { (main.mTabView.getChildAt(it) as TabView).mTitleView.text.toString() })
         assertEquals(2, main.mTabView.selectedPosition)
-        assertTrue(main.mTabsAdapter.currentFragment is BasicCourseFragment1)
+        assertTrue(main.mTabsAdapter.currentFragment is BasicCourseFragment)
         assertEquals(2, main.mViewPager.currentItem)
         // VipFragment的背景图经总线到达首页
         assertTrue(idleUntil { main.mBgImage.drawable != null })

@@ -51,7 +51,7 @@ class ActivationCodeActivity : Activity(), View.OnClickListener, View.OnFocusCha
         }
     }
 
-    private val tw = object : TextWatcher {
+    private val mTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             s?.let {
                 if (s.isNotEmpty()) {
@@ -197,7 +197,7 @@ class ActivationCodeActivity : Activity(), View.OnClickListener, View.OnFocusCha
         mEditText.isLongClickable = false
         mEditText.imeOptions = EditorInfo.IME_ACTION_DONE
         mEditText.setTextIsSelectable(false)
-        mEditText.addTextChangedListener(tw)
+        mEditText.addTextChangedListener(mTextWatcher)
         mEditText.onFocusChangeListener = this
         mEditText.requestFocus()
         mEditText.setOnEditorActionListener(this)

@@ -63,7 +63,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
 
     var currentPlayVideo: String = ""
 
-    private var longVideo: String = ""
+    private var previewVideo: String = ""
 
     private var playbackPending: Boolean = false
 
@@ -73,8 +73,8 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
         @JvmStatic
         fun playVideoFor(activity: DetailActivity, video: String?) {
             //开始播放视频
-            if (!TextUtils.isEmpty(video) && activity.longVideo != video) {
-                activity.longVideo = video ?: ""
+            if (!TextUtils.isEmpty(video) && activity.previewVideo != video) {
+                activity.previewVideo = video ?: ""
                 activity.videoView.stopPlayback()
                 activity.videoView.setVideoPath(video)
                 activity.videoView.start()
@@ -223,8 +223,8 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun playUri(uri: String?) {
         // Same rule as playVideoFor: an empty path or the current path does nothing.
-        if (!TextUtils.isEmpty(uri) && longVideo != uri) {
-            longVideo = uri?:""
+        if (!TextUtils.isEmpty(uri) && previewVideo != uri) {
+            previewVideo = uri?:""
             videoView.stopPlayback()
             videoView.setVideoPath(uri)
             videoView.start()

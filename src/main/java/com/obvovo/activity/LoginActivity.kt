@@ -43,10 +43,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_login)
         mImageView = findViewById<View>(R.id.qr_code) as ImageView
         mLoadingView = findViewById<View>(R.id.loading) as AutoLottieAnimationView
-        mCodeLayout = findViewById<View>(R.id.code_layout) as View
-        mErrorLayout = findViewById<View>(R.id.error_layout) as View
-        mConfirmView = mErrorLayout!!.findViewById<View>(R.id.confirm) as View
-        mConfirmView!!.setOnClickListener(this)
+        mCodeLayout = findViewById<View>(R.id.code_layout)
+        mErrorLayout = findViewById<View>(R.id.error_layout)
+        mConfirmView = mErrorLayout.findViewById<View>(R.id.confirm)
+        mConfirmView.setOnClickListener(this)
 
         //获取二维码
         delay = 2000L
@@ -126,12 +126,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             } else if (result.code == 0) {
                 val json = JsonUtils.getData(jsonObject)
                 if (json != null) {
-                    val user = json.optString("token")
+                    val token = json.optString("token")
                     // Only code 0 with a non-empty token ends polling. Nothing is re-posted after
                     // the token is saved.
-                    if (!TextUtils.isEmpty(user)) {
+                    if (!TextUtils.isEmpty(token)) {
                         StatisticsUtils.onEvent(this@LoginActivity, StatisticsUtils.LOGIN_SUCCESS)
-                        UserManager.getInstance().user.setToken(user)
+                        UserManager.getInstance().user.setToken(token)
                         HttpApi.getUserInfo(UserInfoHandler())
                     } else {
                         MyApp.getInstance().handler .postDelayed(refreshTokenRunnable, 2000L)
@@ -168,23 +168,23 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private fun showLoading() {
         mLoadingView.setVisibility(View.VISIBLE)
-        mImageView!!.setVisibility(View.GONE)
+        mImageView.setVisibility(View.GONE)
     }
 
     private fun showQrCode() {
-        mImageView!!.setVisibility(View.VISIBLE)
+        mImageView.setVisibility(View.VISIBLE)
         mLoadingView.setVisibility(View.GONE)
     }
 
     fun showErrorLayout() {
-        mCodeLayout!!.visibility = View.GONE
-        mErrorLayout!!.visibility = View.VISIBLE
+        mCodeLayout.visibility = View.GONE
+        mErrorLayout.visibility = View.VISIBLE
         // Keeps focus on the retry button so it can be pressed at once.
-        mConfirmView!!.requestFocus()
+        mConfirmView.requestFocus()
     }
 
     private fun showCodeLayout() {
-        mCodeLayout!!.visibility = View.VISIBLE
-        mErrorLayout!!.visibility = View.GONE
+        mCodeLayout.visibility = View.VISIBLE
+        mErrorLayout.visibility = View.GONE
     }
 }

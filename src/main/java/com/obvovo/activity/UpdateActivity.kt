@@ -52,8 +52,7 @@ class UpdateActivity: BaseActivity(), View.OnClickListener {
     lateinit var mProgressBar: ProgressBar
 
     private fun startDownload() {
-        var client = HttpClient.getInstance()
-        client.download(mUpgradeInfoObj.apkUrl,
+        HttpClient.getInstance().download(mUpgradeInfoObj.apkUrl,
                 DownloadCallback(this, getUpdatePath(), mUpgradeInfoObj.apkMd5))
     }
 
@@ -140,19 +139,19 @@ class UpdateActivity: BaseActivity(), View.OnClickListener {
     companion object {
 
         fun checkUpdate(ctx: Context) {
-            var d1 = TimeUtils.getCurrentCalendar().getTime()
+            var now = TimeUtils.getCurrentCalendar().getTime()
             var sdf = SimpleDateFormat("yyyy-MM-dd")
-            var d2 = sdf.format(d1)
+            var today = sdf.format(now)
             // Only check once per day
-            var d3 = PrefsHelper.getString(ctx, PrefsHelper.getCheckDateKey(), "")
+            var lastCheckDate = PrefsHelper.getString(ctx, PrefsHelper.getCheckDateKey(), "")
             // The stored date is written only when the update screen is launched, so while no
             // newer version is cached the check runs again on every call that day.
-            if (d3 != d2) {
-                var _info = Beta.getUpgradeInfo()
-                if (_info != null) {
-                    if (AppUtils.getVersion(ctx) < _info.versionCode) {
+            if (lastCheckDate != today) {
+                var upgradeInfo = Beta.getUpgradeInfo()
+                if (upgradeInfo != null) {
+                    if (AppUtils.getVersion(ctx) < upgradeInfo.versionCode) {
                         ctx.startActivity(Intent(ctx, UpdateActivity::class.java))
-                        PrefsHelper.putString(ctx, PrefsHelper.getCheckDateKey(), d2)
+                        PrefsHelper.putString(ctx, PrefsHelper.getCheckDateKey(), today)
                         return
                     }
                 }

@@ -16,7 +16,7 @@ import com.obvovo.view.ImageCardView
 /**
  * model to presenter
  */
-class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHeight1: Int) : ImageCardPresenter<ImageCardView>(context3, cardWidth, cardHeight1) {
+class SingleImagePresenter(private val context: Context, cardWidth: Int, cardHeight: Int) : ImageCardPresenter<ImageCardView>(context, cardWidth, cardHeight) {
 
     override fun createCardView(): ImageCardView {
 
@@ -28,16 +28,16 @@ class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHe
             val inflater = LayoutInflater.from(context)
             // Passing the focus layout as parent without attaching lets the addView call below do
             // the attach.
-            val desc1 = inflater.inflate(R.layout.title_desc_layout, imgCardView.mFocusLayout, false)
+            val titleDescLayout = inflater.inflate(R.layout.title_desc_layout, imgCardView.mFocusLayout, false)
             // This is the focus layout's own params object, so the gravity and width changes apply
             // to it as well as to the title block.
             val layoutParams = imgCardView.mFocusLayout.getLayoutParams() as FrameLayout.LayoutParams
             layoutParams.gravity = Gravity.BOTTOM
             layoutParams.width = imgCardView.mSizeLayout.layoutParams.width
-            desc1.layoutParams = layoutParams
-            imgCardView.mFocusLayout.addView(desc1)
+            titleDescLayout.layoutParams = layoutParams
+            imgCardView.mFocusLayout.addView(titleDescLayout)
             imgCardView.setHasDescLayout(true)
-            imgCardView.setDescView(desc1)
+            imgCardView.setDescView(titleDescLayout)
         }
 
         return imgCardView
@@ -51,7 +51,7 @@ class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHe
             val name = imgCardView.findViewById<View>(R.id.video_name)
             if (name != null && name is TextView) {
                 // An empty name leaves the view's existing text unchanged.
-                if (!TextUtils.isEmpty((video as VideoModel).name)) {
+                if (!TextUtils.isEmpty(video.name)) {
                     name.text = video.name
                 }
             }
@@ -61,8 +61,8 @@ class SingleImagePresenter(private val context3: Context, cardWidth: Int, cardHe
                 // Both calorie and time are needed; e.g. calorie 120 and time "15" give 120, the
                 // kcal string, "  • 15", then the minute string.
                 if (video.calorie != 0 && !TextUtils.isEmpty(video.time)) {
-                    desc.text = (video.calorie.toString() + context3.resources.getString(R.string.kcal)
-                            + "  " + "\u2022 " + video.time + context3.resources.getString(R.string.minute))
+                    desc.text = (video.calorie.toString() + context.resources.getString(R.string.kcal)
+                            + "  " + "\u2022 " + video.time + context.resources.getString(R.string.minute))
                 }
             }
             ImageLoader.load(imgCardView.mImageView, video.img, R.drawable.image_loading_normal_selector)

@@ -9,14 +9,14 @@ import com.obvovo.view.ImageCardView
 /**
  * special model to presenter
  */
-class SpecialImagePresenter(private val context4: Context) : ImageCardPresenter<ImageCardView>(context4, 348, 174) {
+class SpecialImagePresenter(private val context: Context) : ImageCardPresenter<ImageCardView>(context, 348, 174) {
 
-    override fun bindView(video: Any, imgCardView: ImageCardView) {
+    override fun bindView(item: Any, imgCardView: ImageCardView) {
         // Only SpecialItem is bound; any other item leaves the card as it was. Cards are fixed at
         // 348 by 174.
-        if (video is SpecialItem) {
-            ImageLoader.load(imgCardView.mImageView, video.img, R.drawable.image_loading_normal_selector)
-            imgCardView.tag = video
+        if (item is SpecialItem) {
+            ImageLoader.load(imgCardView.mImageView, item.img, R.drawable.image_loading_normal_selector)
+            imgCardView.tag = item
             imgCardView.setOnClickListener(this)
         }
     }

@@ -13,9 +13,9 @@ import com.obvovo.view.VideoView
 /**
  * video model to presenter
  */
-class VideoPresenter(private val context5: Context) : ImageCardPresenter<VideoImageCardView>(context5, 560, 315) {
+class VideoPresenter(private val context: Context) : ImageCardPresenter<VideoImageCardView>(context, 560, 315) {
     private val cardWidth = 560
-    private val cardHeight2 = 315
+    private val cardHeight = 315
 
     override val cardLayoutId = R.layout.video_image_card_view
 
@@ -27,7 +27,6 @@ class VideoPresenter(private val context5: Context) : ImageCardPresenter<VideoIm
         if (context != null) {
 
             val videoLayout = imgCardView.findViewById<FrameLayout>(R.id.video_layout)
-            val context = imgCardView.context
             imgCardView.videoView = VideoView(context, 2)
 
             // Set up the video view; it must not take clicks or focus.
@@ -56,10 +55,10 @@ class VideoPresenter(private val context5: Context) : ImageCardPresenter<VideoIm
     override fun bindView(video: Any, imgCardView: VideoImageCardView) {
         if (video is VideoModel) {
             // Without a short video the card's video URI is left unchanged.
-            if (!TextUtils.isEmpty((video as VideoModel).short_video)) {
-                imgCardView.setVideoUri((video as VideoModel).short_video)
+            if (!TextUtils.isEmpty(video.short_video)) {
+                imgCardView.setVideoUri(video.short_video)
             }
-            ImageLoader.load(imgCardView.mImageView, (video as VideoModel).img, R.drawable.image_loading_normal_selector)
+            ImageLoader.load(imgCardView.mImageView, video.img, R.drawable.image_loading_normal_selector)
             imgCardView.tag = video
             imgCardView.setOnClickListener(this)
         }

@@ -8,7 +8,7 @@ import com.obvovo.user.UserManager
 
 /**
  * Remembers a navigation that needs a logged-in user. If the user is logged out, it opens
- * LoginActivity and replays the navigation on the next onR call.
+ * LoginActivity and replays the navigation on the next onResume call.
  */
 class LoginHelper {
 
@@ -25,7 +25,7 @@ class LoginHelper {
      * pending jump is tried only once. If the user returns without logging in, the jump is
      * dropped.
      */
-    fun onR(context: Activity) {
+    fun onResume(context: Activity) {
         this.mContext = context
         if (this.mContext == null) {
             return
@@ -55,10 +55,10 @@ class LoginHelper {
     }
 
     /**
-     * Dropping the activity makes every start method return without effect until onR supplies it
+     * Dropping the activity makes every start method return without effect until onResume supplies it
      * again.
      */
-    fun onP() {
+    fun onPause() {
         mContext=null
     }
 
@@ -67,7 +67,7 @@ class LoginHelper {
             return
         } else {
             val intent = Intent(Intent(mContext, activityCls))
-            // When logged out, the target is stored and the flag is set so that onR starts it
+            // When logged out, the target is stored and the flag is set so that onResume starts it
             // later. When logged in, it starts right away.
             startLoginJumpTargetActivityFlag = false
             if (!UserManager.getInstance().user.isLogin()) {

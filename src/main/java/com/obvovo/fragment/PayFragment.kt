@@ -57,14 +57,14 @@ class PayFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        val username = arguments.getString("name")
+        val planName = arguments.getString("name")
         val price = arguments.getString("price")
         val url = arguments.getString("img")
         from = arguments.getString("from")
         orderId = arguments.getString("orderid")
 
         val pay_msg = view.findViewById<TextView>(R.id.pay_msg)
-        pay_msg.text = Html.fromHtml("您正在开通 <font color='#FE6D3A' size='28'>" + username + "</font> 服务，需支付金 <font color='#FE6D3A' size='28'>" + price + "</font>")
+        pay_msg.text = Html.fromHtml("您正在开通 <font color='#FE6D3A' size='28'>" + planName + "</font> 服务，需支付金 <font color='#FE6D3A' size='28'>" + price + "</font>")
 
         val payMethod = arguments.getInt("method")
         val pay_icon = view.findViewById<ImageView>(R.id.pay_icon)

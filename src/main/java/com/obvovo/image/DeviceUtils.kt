@@ -61,8 +61,8 @@ object DeviceUtils {
      */
     private fun getLocalEthernetMacAddress(): String {
 
-        var EHW: String = ""
-        var WHW: String = ""
+        var ethernetMac: String = ""
+        var wifiMac: String = ""
         try {
             val list = NetworkInterface.getNetworkInterfaces()
             while (list.hasMoreElements()) {
@@ -75,13 +75,13 @@ object DeviceUtils {
                     // A null hardware address throws inside the try. That ends the scan and keeps
                     // only the addresses already read.
                     val hardwareAddress = netWork.hardwareAddress
-                    EHW = convertToMac(hardwareAddress!!)
-                    EHW = if (EHW.startsWith("0:")) "0$EHW" else EHW
+                    ethernetMac = convertToMac(hardwareAddress!!)
+                    ethernetMac = if (ethernetMac.startsWith("0:")) "0$ethernetMac" else ethernetMac
 
                 } else if (displayName == "wlan0") {
                     val hardwareAddress = netWork.hardwareAddress
-                    WHW = convertToMac(hardwareAddress!!)
-                    WHW = if (WHW.startsWith("0:")) "0$WHW" else WHW
+                    wifiMac = convertToMac(hardwareAddress!!)
+                    wifiMac = if (wifiMac.startsWith("0:")) "0$wifiMac" else wifiMac
 
                 }
             }
@@ -89,7 +89,7 @@ object DeviceUtils {
             e.printStackTrace()
         }
 
-        return EHW + WHW
+        return ethernetMac + wifiMac
 
     }
 

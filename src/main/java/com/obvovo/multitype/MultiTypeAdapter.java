@@ -52,10 +52,10 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter {
     }
 
     public final Context getContext() {
-        return getActivity2();
+        return getActivity();
     }
 
-    public final Activity getActivity2() {
+    public final Activity getActivity() {
         // The fragment host is checked first. Null comes back when neither reference is alive or
         // the fragment has no activity.
         if (fragmentRef != null && fragmentRef.get() != null) {
@@ -74,17 +74,15 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter {
         // accepted the item and key 0 is unset.
         ItemViewDelegate<T> delegate = (ItemViewDelegate<T>) itemDelegateManager.delegates.get(viewType);
         final int layoutId = delegate.getItemViewLayoutId();
-        ItemViewHolder holder = ItemViewHolder.create(getActivity2(),
+        return ItemViewHolder.create(getActivity(),
                 parent,
                 layoutId);
-
-        return holder;
     }
 
     private ItemViewHolder inflateItemHolder(ViewGroup parent, int viewType) {
         ItemViewDelegate<T> delegate = (ItemViewDelegate<T>) itemDelegateManager.delegates.get(viewType);
         final int layoutId = delegate.getItemViewLayoutId();
-        return ItemViewHolder.create(getActivity2(), parent, layoutId);
+        return ItemViewHolder.create(getActivity(), parent, layoutId);
     }
 
     @Override
@@ -98,10 +96,10 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter {
     }
 
     private int getResourceId(String name) {
-        return getActivity2().getResources().getIdentifier(
+        return getActivity().getResources().getIdentifier(
                 name,
                 "id",
-                getActivity2().getPackageName()
+                getActivity().getPackageName()
         );
     }
 
@@ -176,10 +174,10 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter {
         }
     }
 
-    public final void addAll(List<T> oldItems) {
+    public final void addAll(List<T> newItems) {
         // No change notification is sent here or in setItems and clear; the caller must notify the
         // adapter.
-        this.items.addAll(oldItems);
+        this.items.addAll(newItems);
     }
 
     public final void setItems(List<T> items) {

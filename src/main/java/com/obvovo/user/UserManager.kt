@@ -55,7 +55,7 @@ class UserManager {
             }
         }
 
-        private fun diff(): Boolean {
+        private fun isUnchanged(): Boolean {
             return mTmpHeaderImg == mHeaderImg
                     && mTmpName == mName
                     && mTmpVip == mVip
@@ -72,9 +72,9 @@ class UserManager {
         // Returns true when the parsed info differed from the current one and was stored
         fun parserToDiffToNotifyToSave(jsonObject: JSONObject?): Boolean {
             parser(jsonObject)
-            // diff() is true when every parsed field equals the current one; then nothing is saved
+            // isUnchanged() is true when every parsed field equals the current one; then nothing is saved
             // and false is returned.
-            if (diff()) {
+            if (isUnchanged()) {
                 return false
             }
             notifyInfo()

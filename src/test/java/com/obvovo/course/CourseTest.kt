@@ -13,7 +13,7 @@ import com.obvovo.activity.DetailActivity
 import com.obvovo.activity.SchameFilterActivity
 import com.obvovo.activity.SpecialActivity
 import com.obvovo.activity.SpecialDetailActivity
-import com.obvovo.fragment.BasicCourseFragment1
+import com.obvovo.fragment.BasicCourseFragment
 import com.obvovo.fragment.CategoryFragment
 import com.obvovo.fragment.SpecialDetailFragment
 import com.obvovo.model.IndexedRow
@@ -84,8 +84,8 @@ class CourseTest : AppTest() {
     @Test
     fun basicCoursesTabShowsServerCoursesAndOpensTheClickedOne() {
         val main = open(MainActivity::class.java)
-        var basic: BasicCourseFragment1? = null
-        assertTrue(settle { basic = main.fragmentManager.fragments.filterIsInstance<BasicCourseFragment1>().firstOrNull(); basic?.view != null && grid(basic!!).childCount == 6 })
+        var basic: BasicCourseFragment? = null
+        assertTrue(settle { basic = main.fragmentManager.fragments.filterIsInstance<BasicCourseFragment>().firstOrNull(); basic?.view != null && grid(basic!!).childCount == 6 })
         val cards = (0 until 6).map { grid(basic!!).getChildAt(it) }
         assertEquals(listOf("零基础燃脂操", "晨间瑜伽拉伸", "肩颈放松操", "全身塑形", "腹肌撕裂者", "HIIT间歇训练"), cards.map { (it.tag as VideoModel).name })
         cards[1].performClick()

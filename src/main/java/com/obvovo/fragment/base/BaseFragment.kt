@@ -31,13 +31,13 @@ abstract class BaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         isActive = true
-        loginHelper.onR(activity)
+        loginHelper.onResume(activity)
     }
 
     override fun onPause() {
         super.onPause()
         isActive = false
-        loginHelper.onP()
+        loginHelper.onPause()
     }
 
     /**

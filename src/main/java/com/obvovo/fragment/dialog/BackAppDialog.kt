@@ -99,7 +99,7 @@ class BackAppDialog : FullScreenDialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        mLoginHelper.onR(activity)
+        mLoginHelper.onResume(activity)
     }
 
     override fun onPause() {

@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * Four-column grid of the basic courses from /main/basecourses. A card opens its own course.
  */
-class BasicCourseFragment1: VerticalGridViewFragment() {
+class BasicCourseFragment: VerticalGridViewFragment() {
 
     /**
      * The presenter for each card comes from ImagePresenterSelector, built from the hosting
