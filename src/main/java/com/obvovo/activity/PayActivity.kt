@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obvovo.R
 import com.obvovo.common.IPayActivityDelegate
 import com.obvovo.common.PayImplDelegateAbs
+import com.obvovo.fragment.PayFragment
 import com.obvovo.fragment.dialog.LoadingDialog
 import com.obvovo.http.HttpApi
 import com.obvovo.http.HttpClient
@@ -83,7 +84,7 @@ class PayActivity : BaseActivity() {
      */
     fun paySuccess() {
         UserManager.getInstance().user.vip = true
-        setResult(273)
+        setResult(PayFragment.PAY_COMPLETED)
         finish()
     }
 }

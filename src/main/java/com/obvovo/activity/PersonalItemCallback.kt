@@ -1,6 +1,7 @@
 package com.obvovo.activity
 
 import com.obvovo.adapter.SectionItem
+import com.obvovo.model.Type
 import com.obvovo.model.VideoModel
 import com.obvovo.image.JsonUtils
 import kotlin.jvm.internal.Ref
@@ -9,7 +10,7 @@ import org.json.JSONObject
 class PersonalItemCallback(private val items: MutableList<VideoModel>, private val currentRow: Ref.ObjectRef<ArrayList<VideoModel>?>, private val sections: MutableList<SectionItem>) : JsonUtils.ParserCallback<JSONObject> {
     private fun addItem(item: JSONObject) {
         val model = VideoModel(item)
-        model.type = 4
+        model.type = Type.ImageType.IMAGE_265x265
         items.add(model)
         // currentRow outlives each call, so rows keep filling across parse calls. Every model goes
         // into the flat list and into one row of four.

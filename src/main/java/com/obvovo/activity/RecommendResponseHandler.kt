@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.obvovo.R
 import com.obvovo.http.JsonHttpResponseHandler
+import com.obvovo.model.Type
 import com.obvovo.model.VideoModel
 import com.obvovo.image.ImageLoader
 import com.obvovo.image.JsonUtils
@@ -38,7 +39,7 @@ class RecommendResponseHandler(private val activity: PlayerActivity) : JsonHttpR
 
             fun addItem(item: JSONObject) {
                 val model = VideoModel(item)
-                model.type = 7
+                model.type = Type.ImageType.IMAGE_200x200
                 items.add(model)
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.obvovo.fragment.PayFragment
 import com.obvovo.fragment.VipFragment
 import com.obvovo.image.StatisticsUtils
 
@@ -30,7 +31,7 @@ class VipActivity : ShowFragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // With no "from" extra the field stays empty, so result 273 alone does not close this
         // page.
-        if (resultCode == 273 && (from == FROM_MAIN ||
+        if (resultCode == PayFragment.PAY_COMPLETED && (from == FROM_MAIN ||
                         from == FROM_DETAIL || from == FROM_USER || from == FROM_BACK)) {
             finish()
         }

@@ -17,9 +17,7 @@ abstract class AbstractImagePresenter<T : FrameLayout>(private val context: Cont
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val cardView: T
-        cardView = createCardView()
-        return Presenter.ViewHolder(cardView)
+        return Presenter.ViewHolder(createCardView())
     }
 
     abstract fun bindView(item: Any, cardView: T)

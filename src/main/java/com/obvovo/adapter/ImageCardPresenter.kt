@@ -26,18 +26,16 @@ open class ImageCardPresenter<T : ImageCardView>(context: Context, private val c
     override fun createCardView(): T {
         // Inflated with no parent, so the root's XML layout attributes are dropped; the size is
         // applied in code below.
-        val cardView: ImageCardView = LayoutInflater.from(context).inflate(cardLayoutId, null) as T
-        val width = cardWidth
-        val height = cardHeight
+        val cardView = LayoutInflater.from(context).inflate(cardLayoutId, null) as T
         val layoutParams = cardView.mSizeLayout.layoutParams
         // Sizes pass through DimenUtil.toPx, so cardWidth and cardHeight are not raw pixels.
-        layoutParams.width = DimenUtil.toPx(width)
-        layoutParams.height = DimenUtil.toPx(height)
+        layoutParams.width = DimenUtil.toPx(cardWidth)
+        layoutParams.height = DimenUtil.toPx(cardHeight)
         cardView.mSizeLayout.layoutParams = layoutParams
 
         // Both views share one LayoutParams object, so any later change to it resizes both.
         cardView.mImageView.layoutParams = layoutParams
-        return cardView as T
+        return cardView
     }
 
     override fun bindView(video: Any, cardView: T) {
@@ -49,7 +47,7 @@ open class ImageCardPresenter<T : ImageCardView>(context: Context, private val c
             // Only a RouterModel tag is executed; a missing tag or a tag of any other type makes
             // the click do nothing.
             if (obj != null && obj is RouterModel) {
-                (obj as RouterModel).execute(context)
+                obj.execute(context)
             }
         }
     }

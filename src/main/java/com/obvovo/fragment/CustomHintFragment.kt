@@ -1,6 +1,5 @@
 package com.obvovo.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.StringRes
@@ -30,7 +29,7 @@ class CustomHintFragment : BaseFragment() {
 
         view.findViewById<View>(R.id.start_custom).setOnClickListener {
             if (activity != null) {
-                val context = activity as Context
+                val context = activity
                 StatisticsUtils.onEvent(context, StatisticsUtils.CUSTOM_COURSES_CLICK_BTN)
 
                 // Logged-in users go straight to the selection screen. Others are only sent to

@@ -13,6 +13,7 @@ import com.obvovo.fragment.base.HorizontalGridViewFragment
 import com.obvovo.http.HttpApi
 import com.obvovo.http.JsonHttpResponseHandler
 import com.obvovo.model.IndexedRow
+import com.obvovo.model.Type
 import com.obvovo.model.VideoModel
 import com.obvovo.image.JsonUtils
 import org.json.JSONObject
@@ -86,11 +87,10 @@ class DetailBottomFragment : HorizontalGridViewFragment() {
             if (mRowsAdapter.size() > 0) {
                 val row = mRowsAdapter.get(0)
                 if (row != null && row is IndexedRow) {
-                    val indexedRow = row
-                    indexedRow.headerItem = HeaderItem(title)
+                    row.headerItem = HeaderItem(title)
                     // The adapter field is re-pointed at the row's own adapter, so it always holds
                     // what is on screen.
-                    adapter = indexedRow.adapter as ArrayObjectAdapter
+                    adapter = row.adapter as ArrayObjectAdapter
                     adapter.clear()
                     adapter.addAll(0, items)
                     mRowsAdapter.notifyArrayItemRangeChanged(0, 1)
@@ -119,7 +119,7 @@ class DetailBottomFragment : HorizontalGridViewFragment() {
             override fun item(item: JSONObject) {
                 val videoData = VideoModel(item)
                 // Every recommended item gets type 7 before it is shown.
-                videoData.type = 7
+                videoData.type = Type.ImageType.IMAGE_200x200
                 list.add(videoData)
             }
         }

@@ -3,7 +3,6 @@ package com.obvovo.fragment
 import android.graphics.Rect
 import android.os.Bundle
 import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.PresenterSelector
 import android.view.View
 import com.lovesport.lc.DimenUtil
@@ -16,6 +15,7 @@ import com.obvovo.http.Header
 import com.obvovo.http.HttpApi
 import com.obvovo.http.JsonHttpResponseHandler
 import com.obvovo.model.IndexedRow
+import com.obvovo.model.Type
 import com.obvovo.model.VideoModel
 import com.obvovo.image.JsonUtils
 import org.json.JSONObject
@@ -86,14 +86,14 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
                             override fun item(item: JSONObject) {
                                 val videoModel = VideoModel(item)
                                 // Every parsed item gets type 9, the same value createCard sets.
-                                videoModel.type = 9
+                                videoModel.type = Type.ImageType.IMAGE_240x300
                                 adapter.add(videoModel)
                             }
                         })
                     }
                     // The row always takes index 0, and each successful response appends a further
                     // row to mRowsAdapter rather than replacing one.
-                    val row = IndexedRow(adapter as ObjectAdapter, 0)
+                    val row = IndexedRow(adapter, 0)
                     mRowsAdapter.add(row)
                 }
             }
@@ -135,12 +135,12 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
                         JsonUtils.parseArray(recommendArray, object : JsonUtils.ParserCallback<JSONObject> {
                             override fun item(item: JSONObject) {
                                 val videoModel = VideoModel(item)
-                                videoModel.type = 9
+                                videoModel.type = Type.ImageType.IMAGE_240x300
                                 adapter.add(videoModel)
                             }
                         })
                     }
-                    val row = IndexedRow(adapter as ObjectAdapter, 0)
+                    val row = IndexedRow(adapter, 0)
                     mRowsAdapter.add(row)
                 }
             }
@@ -165,8 +165,8 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
         adapter.add(createCard())
         adapter.add(createCard())
 
-        val card = IndexedRow(adapter as ObjectAdapter, 0)
-        mRowsAdapter.add(card)
+        val row = IndexedRow(adapter, 0)
+        mRowsAdapter.add(row)
     }
 
     /**
@@ -174,7 +174,7 @@ class SpecialDetailFragment : HorizontalGridViewFragment() {
      */
     private fun createCard(): VideoModel {
         val videoModel = VideoModel()
-        videoModel.type = 9
+        videoModel.type = Type.ImageType.IMAGE_240x300
         return videoModel
     }
 

@@ -143,7 +143,7 @@ class VipFragment: BaseFragment(), View.OnClickListener {
             if (priceList.size > 0 && context != null) {
                 if (context.isDestroyed())
                     return
-                if (Build.VERSION.SDK_INT >= 17 && activity!!.isDestroyed)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity!!.isDestroyed)
                     return
                 if (isDataReady()) {
                     bindPriceList(priceList)
@@ -169,8 +169,7 @@ class VipFragment: BaseFragment(), View.OnClickListener {
         for (price in priceList) {
             // The layout root must be a FrameLayout with a PriceImageView as its first child, or
             // the casts throw. The null root means size comes from the LayoutParams in addView.
-            val v = LayoutInflater.from(getActivity()).inflate(R.layout.price_image_layout, null)
-            val vipImageLayout = v as FrameLayout
+            val vipImageLayout = LayoutInflater.from(getActivity()).inflate(R.layout.price_image_layout, null) as FrameLayout
             val priceImageView = vipImageLayout.getChildAt(0) as PriceImageView
             priceImageView.setOnClickListener(this)
             val normalUrl = price.normalUrl

@@ -99,8 +99,7 @@ public final class ChannelUtil {
             return;
         }
 
-        PrefsHelper inst = PrefsHelper.INSTANCE;
-        inst.put(context, PrefsHelper.getChannelKey(), channel);
+        PrefsHelper.put(context, PrefsHelper.getChannelKey(), channel);
     }
 
     private static String loadChannel(Context context) {

@@ -237,7 +237,7 @@ object HttpApi {
     fun playVideoFinish(vid: Int) {
         val params = getParams()
         val requestBody = FormBody.Builder()
-                .add("vid", vid.toString() + "")
+                .add("vid", vid.toString())
                 .build()
         // With no handler, nullHandler is used and the server's reply is ignored.
         post("/course/finish", params, requestBody, null)
@@ -325,9 +325,7 @@ object HttpApi {
         if (null == finalHandler) {
             finalHandler = nullHandler
         }
-        // Every handler passed in, and nullHandler, must also be a ByteCallback, or this cast
-        // throws ClassCastException.
-        val handlerAdapter = finalHandler as ByteCallback
+        val handlerAdapter = finalHandler
         // A relative path gets the host prepended, e.g. "/plans" becomes RELEASE_API_URL +
         // "/plans"; a URL already starting with the host is used as is.
         if (!url.startsWith(RELEASE_API_URL)) {
@@ -360,7 +358,7 @@ object HttpApi {
         if (null == finalHandler) {
             finalHandler = nullHandler
         }
-        val handlerAdapter = finalHandler as ByteCallback
+        val handlerAdapter = finalHandler
         if (!url.startsWith(RELEASE_API_URL)) {
             url = RELEASE_API_URL + url
         }

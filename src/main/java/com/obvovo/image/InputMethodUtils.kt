@@ -42,15 +42,15 @@ object InputMethodUtils {
         private var isShow: Boolean = false
 
         init {
-            mRootView!!.viewTreeObserver.addOnGlobalLayoutListener(this)
+            mRootView.viewTreeObserver.addOnGlobalLayoutListener(this)
         }
 
         override fun onGlobalLayout() {
             val rect = Rect()
-            mRootView!!.getWindowVisibleDisplayFrame(rect)
+            mRootView.getWindowVisibleDisplayFrame(rect)
 
             //get screen height
-            val screenHeight = mRootView!!.rootView.height
+            val screenHeight = mRootView.rootView.height
             //Compare the heights and get the height of the keyboard
             val keyBoardHeight = screenHeight - (rect.bottom - rect.top)
             // Exactly 200 matches neither branch, so the current state is kept.

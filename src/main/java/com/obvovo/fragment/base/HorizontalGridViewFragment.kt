@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.leanback.app.HorizontalGridViewBaseFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.PresenterSelector
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ abstract class HorizontalGridViewFragment : HorizontalGridViewBaseFragment(),IGr
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         //3: align to both window edges
-        verticalGridView.windowAlignment = 3
+        verticalGridView.windowAlignment = BaseGridView.WINDOW_ALIGN_BOTH_EDGE
         mRowsAdapter = ArrayObjectAdapter(getHorizontalPresenterSelector())
         verticalGridView.verticalSpacing = getVerticalSpace()
 

@@ -24,8 +24,8 @@ class PlayErrorDialog : FullScreenDialogFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mHintView = view!!.findViewById(R.id.hint)
-        mLeftBtn = view!!.findViewById(R.id.left_btn)
-        mRightBtn = view!!.findViewById(R.id.right_btn)
+        mLeftBtn = view.findViewById(R.id.left_btn)
+        mRightBtn = view.findViewById(R.id.right_btn)
 
         mHintView.text = mHintText
         // An empty string keeps the label from the layout instead of blanking the button.
