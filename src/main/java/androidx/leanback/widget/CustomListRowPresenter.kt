@@ -32,20 +32,20 @@ class CustomListRowPresenter(focusZoomFactor: Int, useFocusDimmer: Boolean) : Li
         if (parent == null)
             return super.createRowViewHolder(parent)
         val rowView = ListRowView(parent.context)
-        var localObject = rowView.gridView
-        if (localObject != null)
-            localObject.horizontalSpacing = this.mHorizontalSpace
-        localObject = rowView.gridView
-        if (localObject != null)
-            localObject.setPadding(this.mDefaultRect.left, this.mDefaultRect.top, this.mDefaultRect.right, this.mDefaultRect.bottom)
-        localObject = rowView.gridView
-        if (localObject != null)
-            localObject.setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ALIGNED)
+        var gridView = rowView.gridView
+        if (gridView != null)
+            gridView.horizontalSpacing = this.mHorizontalSpace
+        gridView = rowView.gridView
+        if (gridView != null)
+            gridView.setPadding(this.mDefaultRect.left, this.mDefaultRect.top, this.mDefaultRect.right, this.mDefaultRect.bottom)
+        gridView = rowView.gridView
+        if (gridView != null)
+            gridView.setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ALIGNED)
         setupFadingEffect(rowView)
-        localObject = rowView.gridView
-        if (localObject != null)
+        gridView = rowView.gridView
+        if (gridView != null)
             // This lets focus-zoomed items draw beyond the grid's bounds.
-            localObject.clipChildren = false
+            gridView.clipChildren = false
         return ListRowPresenter.ViewHolder(rowView, rowView.gridView, this)
     }
 
@@ -56,11 +56,10 @@ class CustomListRowPresenter(focusZoomFactor: Int, useFocusDimmer: Boolean) : Li
         // -1 means unread. The theme dimension is read once and then reused for every row this
         // presenter creates.
         if (this.mBrowseRowsFadingEdgeLength < 0) {
-            val localTypedArray = gridView.context.obtainStyledAttributes(R.styleable.LeanbackTheme)
-            // attribute index within the LeanbackTheme styleable
-            this.mBrowseRowsFadingEdgeLength = localTypedArray.getDimension(5, 0.0f).toInt()
+            val typedArray = gridView.context.obtainStyledAttributes(R.styleable.LeanbackTheme)
+            this.mBrowseRowsFadingEdgeLength = typedArray.getDimension(R.styleable.LeanbackTheme_browseRowsFadingEdgeLength, 0.0f).toInt()
             // A TypedArray must be recycled once its values are read.
-            localTypedArray.recycle()
+            typedArray.recycle()
         }
         gridView.setFadingLeftEdgeLength(this.mBrowseRowsFadingEdgeLength)
     }
@@ -75,12 +74,12 @@ class CustomListRowPresenter(focusZoomFactor: Int, useFocusDimmer: Boolean) : Li
         val vh = holder as ListRowPresenter.ViewHolder
         // The grid is resized only when the two heights differ.
         if (this.rowHeight != this.expandedRowHeight) {
-            var i: Int
+            var height: Int
             if (expanded)
-                i = this.expandedRowHeight
+                height = this.expandedRowHeight
             else
-                i = this.rowHeight
-            vh.gridView.setRowHeight(i)
+                height = this.rowHeight
+            vh.gridView.setRowHeight(height)
         }
         setVerticalPadding(vh)
         updateFooterViewSwitcher(vh)
@@ -90,25 +89,20 @@ class CustomListRowPresenter(focusZoomFactor: Int, useFocusDimmer: Boolean) : Li
      * The grid's vertical padding is reset to the values stored in the holder.
      */
     private fun setVerticalPadding(vh: ListRowPresenter.ViewHolder) {
-        val paddingBottom: Int
-        val paddingTop: Int
-        paddingBottom = vh.mPaddingBottom
-        paddingTop = vh.mPaddingTop
-        vh.gridView.setPadding(vh.mPaddingLeft, paddingTop, vh.mPaddingRight, paddingBottom)
+        vh.gridView.setPadding(vh.mPaddingLeft, vh.mPaddingTop, vh.mPaddingRight, vh.mPaddingBottom)
     }
 
     private fun updateFooterViewSwitcher(vh: ListRowPresenter.ViewHolder) {
         // The hover card opens only when the row is both expanded and selected.
         if (vh.mExpanded && vh.mSelected) {
             if (this.mHoverCardPresenterSelector != null) {
-                val localObject = vh.mHoverCardViewSwitcher
-                localObject.init(vh.view as ViewGroup, this.mHoverCardPresenterSelector)
+                vh.mHoverCardViewSwitcher.init(vh.view as ViewGroup, this.mHoverCardPresenterSelector)
             }
             // This is null when the selected item is not laid out yet, and then no child is
             // reselected.
-            val localObject = vh.mGridView.findViewHolderForLayoutPosition(vh.mGridView.getSelectedPosition())
-            if (localObject != null)
-                super.selectChildView(vh, (localObject as ItemBridgeAdapter.ViewHolder).itemView, false)
+            val selectedHolder = vh.mGridView.findViewHolderForLayoutPosition(vh.mGridView.getSelectedPosition())
+            if (selectedHolder != null)
+                super.selectChildView(vh, (selectedHolder as ItemBridgeAdapter.ViewHolder).itemView, false)
         } else if (this.mHoverCardPresenterSelector != null) {
             vh.mHoverCardViewSwitcher.unselect()
         }

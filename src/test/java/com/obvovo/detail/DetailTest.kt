@@ -3,6 +3,7 @@ package com.obvovo.detail
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.leanback.widget.HorizontalGridView
 import com.obvovo.AppTest
 import com.obvovo.R
 import com.obvovo.activity.DetailActivity
@@ -81,6 +82,9 @@ class DetailTest : AppTest() {
         assertEquals(1, bottom.mRowsAdapter.size())
         assertEquals("猜你喜欢", row.headerItem.name)
         assertEquals(5, row.adapter.size())
+        // 行左侧渐隐长度取自主题的 browseRowsFadingEdgeLength
+        val grid = generateSequence(card!!.parent) { it.parent }.filterIsInstance<HorizontalGridView>().first()
+        assertEquals(detail.resources.getDimension(androidx.leanback.R.dimen.lb_browse_rows_fading_edge).toInt(), grid.fadingLeftEdgeLength)
         card!!.performClick()
         val next = nextStarted(detail)!!
         assertEquals(DetailActivity::class.java.name, next.component!!.className)
