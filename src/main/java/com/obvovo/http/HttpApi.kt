@@ -325,7 +325,6 @@ object HttpApi {
         if (null == finalHandler) {
             finalHandler = nullHandler
         }
-        val handlerAdapter = finalHandler
         // A relative path gets the host prepended, e.g. "/plans" becomes RELEASE_API_URL +
         // "/plans"; a URL already starting with the host is used as is.
         if (!url.startsWith(RELEASE_API_URL)) {
@@ -336,11 +335,11 @@ object HttpApi {
             val urlString = HttpClient.getUrlWithQueryString(url, params)
             val request = Request.Builder().url(urlString).build()
             val call = httpClient.okHttpClient.newCall(request)
-            call.enqueue(handlerAdapter)
+            call.enqueue(finalHandler)
         } catch (e: Exception) {
             // Errors while building the URL or request are not thrown to the caller; the handler
             // instead receives a failure with status 404, no headers and an empty body.
-            handlerAdapter.deliverFailure(404, arrayOfNulls<Header>(0), ByteArray(0), RuntimeException(e.message))
+            finalHandler.deliverFailure(404, arrayOfNulls<Header>(0), ByteArray(0), RuntimeException(e.message))
         }
 
     }
@@ -358,14 +357,13 @@ object HttpApi {
         if (null == finalHandler) {
             finalHandler = nullHandler
         }
-        val handlerAdapter = finalHandler
         if (!url.startsWith(RELEASE_API_URL)) {
             url = RELEASE_API_URL + url
         }
         val httpClient = HttpClient.getInstance()
         // The common parameters go into the query string, and the body and optional headers go to
         // HttpClient.post.
-        httpClient.post(HttpClient.getUrlWithQueryString(url, params), requestBody,headers, handlerAdapter)
+        httpClient.post(HttpClient.getUrlWithQueryString(url, params), requestBody,headers, finalHandler)
     }
 
     // 空实现

@@ -72,8 +72,8 @@ class UserManager {
         // Returns true when the parsed info differed from the current one and was stored
         fun parserToDiffToNotifyToSave(jsonObject: JSONObject?): Boolean {
             parser(jsonObject)
-            // isUnchanged() is true when every parsed field equals the current one; then nothing is saved
-            // and false is returned.
+            // isUnchanged() is true when every parsed field equals the current one; then nothing is
+            // saved and false is returned.
             if (isUnchanged()) {
                 return false
             }
